@@ -1,0 +1,192 @@
+package com.velsania.person.emoticon.edit;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bumptech.glide.f.b.j;
+import com.bumptech.glide.f.f;
+import com.bumptech.glide.g_2;
+import com.bumptech.glide.i;
+import com.velsania.person.emoticon.R;
+import com.velsania.person.emoticon.ShareHelper;
+import com.velsania.person.emoticon.base.StatisticsHelper;
+import com.velsania.person.emoticon.base.TitleBaseActivity;
+import com.velsania.person.emoticon.edit.util.LayoutUtils;
+
+/**
+ * Shows the result at "path_key" with share and download actions. Confirming returns "finish_key"
+ * true so the caller closes too.
+ */
+public class EndEditActivity extends TitleBaseActivity implements View.OnClickListener{
+    ImageView progressView;
+    private String path;
+    private ImageView gifView;
+    private TextView weChatButton;
+    private TextView friendButton;
+    private TextView qqButton;
+    private TextView weiboButton;
+    private TextView downloadButton;
+    private ShareHelper shareHelper;
+    AnimationDrawable gifDrawable=null;
+
+    public static void start(Activity activity, int requestCode, String path) {
+        Intent intent = new Intent(activity, EndEditActivity.class);
+        intent.putExtra("path_key", path);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    protected void onContentCreated(Bundle savedInstanceState, View rootView) {
+        bindEditListener();
+        initToolbar();
+    }
+
+    @Override
+    protected void initData() {
+        setTitleRes(R.string.emoticon_add_text_result_title);
+        setEditText(R.string.emoticon_add_text_result_ok);
+        setEditTextSize(16);
+        setEditVisible(true);
+    }
+
+    @Override
+    protected int getContentLayoutId() {
+        return R.layout.activity_end_edit;
+    }
+
+    private void bindEditListener() {
+        Intent intent = getIntent();
+        if (intent != null) {
+            this.path = intent.getStringExtra("path_key");
+        }
+        // path stays null when there is no intent or extra.
+        Log.d("EndEditActivity", "initData: input path : " + path);
+    }
+
+    private void initToolbar() {
+        gifView = (ImageView) findViewById(R.id.imageView);
+        weChatButton = (TextView) findViewById(R.id.we_chat);
+        friendButton = (TextView) findViewById(R.id.friend);
+        qqButton = (TextView) findViewById(R.id.qq);
+        weiboButton = (TextView) findViewById(R.id.wei_bo);
+        downloadButton= (TextView) findViewById(R.id.down_load);
+        progressView = (ImageView) findViewById(R.id.dialog_progress_view);
+        weChatButton.setOnClickListener(this);
+        friendButton.setOnClickListener(this);
+        qqButton.setOnClickListener(this);
+        weiboButton.setOnClickListener(this);
+        downloadButton.setOnClickListener(this);
+
+        LayoutUtils.setSquareLayout(this, gifView);
+        Log.d("EndEditActivity", "initView: start to load gif");
+        // The progress spinner runs until the load ends either way. Both callbacks hide it and
+        // stop its animation.
+        g_2.a(this)
+                .a(path)
+                .b(R.drawable.ic_load_error)
+                .c()
+                .a(com.bumptech.glide.load.b.b_2.SOURCE)
+                .a(new f<String, com.bumptech.glide.load.resource.a.b_2>() {
+                    @Override
+                    public boolean a(Exception e, String model,
+                                     j<com.bumptech.glide.load.resource.a.b_2> target, boolean
+                            isFirstResource) {
+                        progressView.setVisibility(View.GONE);
+                        gifDrawable.stop();
+                        return false;
+                    }
+
+                    @Override
+                    public boolean a(com.bumptech.glide.load.resource.a.b_2 resource, String model,
+                                     j<com.bumptech.glide.load.resource.a.b_2> target,
+                                               boolean isFromMemoryCache, boolean isFirstResource) {
+                        progressView.setVisibility(View.GONE);
+                        gifDrawable.stop();
+                        return false;
+                    }
+                })
+                .a(i.HIGH)
+                .a(gifView);
+
+        // The callbacks above use gifDrawable, which is only assigned here, after the request is
+        // issued.
+        gifDrawable = (AnimationDrawable) progressView.getDrawable();
+        gifDrawable.start();
+    }
+
+    /**
+     * Confirm returns RESULT_OK with "finish_key" true, on which StartEditActivity finishes
+     * itself.
+     */
+    @Override
+    protected void onEditClick() {
+        Intent intent = new Intent();
+        intent.putExtra("finish_key", true);
+        setResult(RESULT_OK, intent);
+        finish();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        com.a.a.b_2.a("EndEditActivity");
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        com.a.a.b_2.b("EndEditActivity");
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        // Created lazily on the first click and reused afterward.
+        if ( shareHelper==null) {
+            shareHelper= new ShareHelper(this);
+        }
+        String filePath=path;
+        switch (id){
+            // Every share target reports the same event label; download reports its own.
+            case R.id.wei_bo:
+                shareHelper.shareToWechat(filePath);
+                StatisticsHelper.reportEvent(this,"YY_bq_fx");
+                break;
+            case R.id.qq:
+                shareHelper.shareToQq(filePath);
+                StatisticsHelper.reportEvent(this,"YY_bq_fx");
+                break;
+
+            case R.id.we_chat:
+                shareHelper.shareToWeibo(filePath);
+                StatisticsHelper.reportEvent(this,"YY_bq_fx");
+                break;
+            case R.id.friend:
+                shareHelper.shareToMoments(filePath);
+                StatisticsHelper.reportEvent(this,"YY_bq_fx");
+                break;
+            case R.id.down_load:
+                // Nothing is copied here; the toast formats the existing path into its message.
+                Toast.makeText(EndEditActivity.this, getString(R.string.already_download,path), Toast.LENGTH_SHORT).show();
+                StatisticsHelper.reportEvent(this,"YY_bq_xz");
+                break;
+        }
+    }
+}

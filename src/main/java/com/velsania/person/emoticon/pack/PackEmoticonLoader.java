@@ -1,0 +1,45 @@
+package com.velsania.person.emoticon.pack;
+
+import android.content.Context;
+
+import com.velsania.person.api.ApiClient;
+import com.velsania.person.emoticon.EmoticonApi;
+import com.velsania.person.emoticon.HttpResponse;
+import com.velsania.person.emoticon.ListBean;
+import com.velsania.person.emoticon.adapter.AdapterItem;
+import com.velsania.person.emoticon.base.ListModel;
+import com.velsania.person.emoticon.main.MainBean;
+
+import java.util.List;
+
+/**
+ * 表情列表数据获取
+ */
+public class PackEmoticonLoader extends ListModel {
+
+    private String packId;
+
+    public PackEmoticonLoader(Context context, String id) {
+        super(context);
+        packId = id;
+    }
+
+    @Override
+    protected b.b_2<List<AdapterItem>> createRequest(int page) {
+        return ApiClient.getInstance(context)
+                .create(EmoticonApi.class)
+                .getPackEmoticons("1", packId, page, 21)
+                .a(new b.c.c_2() {
+                    @Override
+                    public Object call(Object o) {
+                        return parseResponse((HttpResponse) o);
+                    }
+
+                    public List<AdapterItem> parseResponse(HttpResponse<ListBean<MainBean.EmoticonsBean>> response) {
+                        return parseEmoticons(response);
+                    }
+                })
+                .b(b.g.a_2.b());
+    }
+
+}
