@@ -48,7 +48,7 @@ public class BlurTransformation implements Transformation<Bitmap> {
         // turns 1000x600 into 250x150.
         int scaledWidth = width / sampling;
         int scaledHeight = height / sampling;
-        Bitmap bitmap = bitmapPool.a(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = bitmapPool.get(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
         // When the pool returns null, a new bitmap of the scaled size is created.
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);

@@ -23,32 +23,32 @@ public interface EmoticonApi {
      */
     @Headers("Cache-Control: public, max-age=300")
     @GET("/api/v1/channels/{channelId}")
-    api.ApiCall<HttpResponse<MainBean>> getChannelInfo(@Path("channelId") String channel);
+    rx.Observable<HttpResponse<MainBean>> getChannelInfo(@Path("channelId") String channel);
 
 
     /**
      * page and size go out as query parameters and describe the same paging that ListBean returns.
      */
     @GET("/api/v1/channels/{channelId}/emoticons")
-    api.ApiCall<HttpResponse<ListBean<MainBean.EmoticonsBean>>> getEmoticons(
+    rx.Observable<HttpResponse<ListBean<MainBean.EmoticonsBean>>> getEmoticons(
             @Path("channelId") String channelId,
             @Query("page")int page,
             @Query("size")int size);
     @FormUrlEncoded
     @Headers("Cache-Control: public, max-age=0")
     @POST("/api/v1/channels/{channelId}/emoticons/favorites")
-    api.ApiCall<HttpResponse<Void>> favoriteEmoticon(
+    rx.Observable<HttpResponse<Void>> favoriteEmoticon(
             @Path("channelId") String channelId,
             @Field("id")String emoticonId);
     @FormUrlEncoded
     @Headers("Cache-Control: public, max-age=0")
     @POST("/api/v1/channels/{channelId}/feedback")
-    api.ApiCall<HttpResponse<Void>> submitFeedback(
+    rx.Observable<HttpResponse<Void>> submitFeedback(
             @Path("channelId") String channelId,
             @Field("content")String content,
             @Field("contact")String contact);
     @GET("/api/v1/channels/{channelId}/emoticon-packs/{emoticonPackId}/emoticons")
-    api.ApiCall<HttpResponse<ListBean<MainBean.EmoticonsBean>>> getPackEmoticons(
+    rx.Observable<HttpResponse<ListBean<MainBean.EmoticonsBean>>> getPackEmoticons(
             @Path("channelId") String channelId,
             @Path("emoticonPackId") String emoticonPackId,
             @Query("page")int page,
@@ -56,14 +56,14 @@ public interface EmoticonApi {
 
     @Headers("Cache-Control: public, max-age=0")
     @GET("/api/v1/channels/{channelId}/emoticon-packs/favorites")
-    api.ApiCall<HttpResponse<ListBean<MainBean.EmotionPackBean>>> getFavoritePacks(
+    rx.Observable<HttpResponse<ListBean<MainBean.EmotionPackBean>>> getFavoritePacks(
             @Path("channelId") String channelId,
             @Query("page")int page,
             @Query("size")int size);
     @FormUrlEncoded
     @Headers("Cache-Control: public, max-age=0")
     @POST("/api/v1/channels/{channelId}/emoticon-packs/favorites")
-    api.ApiCall<HttpResponse<Void>> favoritePack(
+    rx.Observable<HttpResponse<Void>> favoritePack(
             @Path("channelId") String channelId,
             @Field("id")String emoticionPackId);
     /**
@@ -72,23 +72,23 @@ public interface EmoticonApi {
      */
     @Headers("Cache-Control: public, max-age=0")
     @DELETE("/api/v1/channels/{channelId}/emoticon-packs/favorites")
-    api.ApiCall<HttpResponse<Void>> unfavoritePack(
+    rx.Observable<HttpResponse<Void>> unfavoritePack(
             @Path("channelId") String channelId,
             @Query("id")String emoticionPackId);
     @Headers("Cache-Control: public, max-age=0")
     @DELETE("/api/v1/channels/{channelId}/emoticons/favorites")
-    api.ApiCall<HttpResponse<Void>> unfavoriteEmoticon(
+    rx.Observable<HttpResponse<Void>> unfavoriteEmoticon(
             @Path("channelId") String channelId,
             @Query("id")String emoticionId);
     @Headers("Cache-Control: public, max-age=0")
     @GET("/api/v1/channels/{channelId}/emoticons/favorites")
-    api.ApiCall<HttpResponse<ListBean<MainBean.EmoticonsBean>>> getFavoriteEmoticons(
+    rx.Observable<HttpResponse<ListBean<MainBean.EmoticonsBean>>> getFavoriteEmoticons(
             @Path("channelId") String channelId,
             @Query("page")int page,
             @Query("size")int size);
 
     @GET("/api/v1/channels/{channelId}/android-version")
-    api.ApiCall<HttpResponse<UpdateEvent>> getAndroidVersion(@Path("channelId") String channel);
+    rx.Observable<HttpResponse<UpdateEvent>> getAndroidVersion(@Path("channelId") String channel);
 
 
     /**
@@ -96,13 +96,13 @@ public interface EmoticonApi {
      */
     @FormUrlEncoded
     @POST("/api/v1/channels/{channelId}/emoticons/shares")
-    api.ApiCall<HttpResponse<Void>> shareEmoticon(
+    rx.Observable<HttpResponse<Void>> shareEmoticon(
             @Path("channelId") String channelId,
             @Field("id") String emotionId);
 
     @FormUrlEncoded
     @POST("/api/v1/channels/{channelId}/emoticons/downloads")
-    api.ApiCall<HttpResponse<Void>> downloadEmoticon(
+    rx.Observable<HttpResponse<Void>> downloadEmoticon(
             @Path("channelId") String channelId,
             @Field("id") String emotionId);
 
@@ -112,7 +112,7 @@ public interface EmoticonApi {
      * the other paths resolve from the host root.
      */
     @GET("api/v1/channels/{channelId}/emoticon-packs")
-    api.ApiCall<HttpResponse<ListBean<MainBean.EmotionPackBean>>> getEmoticonPacks(
+    rx.Observable<HttpResponse<ListBean<MainBean.EmotionPackBean>>> getEmoticonPacks(
             @Path("channelId") String channelId,
             @Query("page")int page,
             @Query("size")int size);

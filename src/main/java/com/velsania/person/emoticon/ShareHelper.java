@@ -19,7 +19,7 @@ import cn.sharesdk.wechat.utils.WechatClientNotExistException;
 import cn.sharesdk.wechat.utils.WechatTimelineNotSupportedException;
 
 import com.velsania.person.util.ToastUtils;
-import com.cyvolio.library.log.LogUtil;
+import com.cyvolio.library.log.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class ShareHelper {
     private PlatformActionListener listener = new PlatformActionListener() {
         @Override
         public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-            LogUtil.d("ShareSDKHelper", "share suc,Platform:%s", platform.getName());
+            Logger.debug("ShareSDKHelper", "share suc,Platform:%s", platform.getName());
             // Codes 10, 11 and 12 mean success, error and cancel; ShareHandler switches on the
             // same numbers.
             dispatchResult(10, platform.getName(), null);
@@ -44,7 +44,7 @@ public class ShareHelper {
 
         @Override
         public void onError(Platform platform, int i, Throwable throwable) {
-            LogUtil.d("ShareSDKHelper", "share error,Platform:%s,Error:%s", platform.getName(), throwable.getMessage());
+            Logger.debug("ShareSDKHelper", "share error,Platform:%s,Error:%s", platform.getName(), throwable.getMessage());
             // Only the exception class name is passed on, so the handler can match WeChat client
             // errors by name.
             dispatchResult(11, platform.getName(), throwable.getClass().getName());
@@ -52,7 +52,7 @@ public class ShareHelper {
 
         @Override
         public void onCancel(Platform platform, int i) {
-            LogUtil.d("ShareSDKHelper", "share cancel,Platform:%s", platform.getName());
+            Logger.debug("ShareSDKHelper", "share cancel,Platform:%s", platform.getName());
             dispatchResult(12, platform.getName(), null);
         }
 
@@ -109,7 +109,7 @@ public class ShareHelper {
 
     public void shareApkToQzone() {
         if (!isQqInstalled()) {
-            ToastUtils.showToast(context, R.string.qq_client_unavailable, false);
+            ToastUtils.show(context, R.string.qq_client_unavailable, false);
         } else {
             QZone.ShareParams sp = new QZone.ShareParams();
             sp.setTitle(context.getString(R.string.share_apk_text));
@@ -134,7 +134,7 @@ public class ShareHelper {
 
     private void shareQq(String imageUrl, boolean shareApk) {
         if (!isQqInstalled()) {
-            ToastUtils.showToast(context, R.string.qq_client_unavailable, false);
+            ToastUtils.show(context, R.string.qq_client_unavailable, false);
         } else {
             QQ.ShareParams params = new QQ.ShareParams();
             // With an image the share is image-only. A value starting with http is sent as a URL,
@@ -285,11 +285,11 @@ public class ShareHelper {
 
             switch (result.code) {
                 case 10: {
-                    ToastUtils.showToast(context, R.string.share_suc, false);
+                    ToastUtils.show(context, R.string.share_suc, false);
                 }
                 break;
                 case 12: {
-                    ToastUtils.showToast(context, R.string.share_cancel, false);
+                    ToastUtils.show(context, R.string.share_cancel, false);
                 }
                 break;
                 case 11: {
@@ -304,7 +304,7 @@ public class ShareHelper {
                         wechatClientUnavailable = R.string.wechat_client_unavailable;
                     }
 
-                    ToastUtils.showToast(context, wechatClientUnavailable, false);
+                    ToastUtils.show(context, wechatClientUnavailable, false);
                 }
                 break;
                 default:

@@ -82,7 +82,7 @@ public class SplashActivity extends BaseActivity {
                     hasPermissionEnable = true;
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
                             permissions[i])) {
-                        ToastUtils.showToast(this, R.string.permission_toast, false);
+                        ToastUtils.show(this, R.string.permission_toast, false);
                     }
                 }
             }

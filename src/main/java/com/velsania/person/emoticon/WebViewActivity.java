@@ -53,7 +53,7 @@ public class WebViewActivity extends TitleBaseActivity {
 
         String url=intent.getStringExtra("url");
         if(TextUtils.isEmpty(url)){
-            ToastUtils.showToast(this,R.string.error_web_url,false);
+            ToastUtils.show(this,R.string.error_web_url,false);
         }
         this.url=url;
     }

@@ -2,34 +2,35 @@ package com.velsania.person.imageloader;
 
 import android.content.Context;
 
-import com.bumptech.glide.f.b.k;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.load.b.a.f;
-import com.bumptech.glide.load.b.b.d;
-import com.bumptech.glide.load.b.b.g;
-import com.velsania.person.app.DirManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.module.GlideModule;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.velsania.person.app.StorageUtils;
 import com.velsania.person.emoticon.R;
-import com.cyvolio.library.file.DirType;
+import com.cyvolio.library.storage.DirectoryType;
 
-public class GlideGlobalConfig implements com.bumptech.glide.d.a_2 {
+public class GlideGlobalConfig implements GlideModule {
 
     @Override
-    public void a(Context context, h_2 builder) {
-        k.a(R.id.glide_tag);
-        String localCache = DirManager.getDirPath(DirType.image);
-        builder.a(new d(localCache, "", Integer.MAX_VALUE));
+    public void applyOptions(Context context, GlideBuilder builder) {
+        ViewTarget.setTagId(R.id.glide_tag);
+        String localCache = StorageUtils.getDirectory(DirectoryType.image).getAbsolutePath();
+        builder.setDiskCache(new DiskLruCacheFactory(localCache, "", Integer.MAX_VALUE));
 
-        g memoryCache = ImageLoader.getInstance().memoryCache;
-        builder.a(memoryCache);
+        LruResourceCache memoryCache = ImageLoader.getInstance().memoryCache;
+        builder.setMemoryCache(memoryCache);
 
         //glide bitmap pool
-        f bitmapPool = ImageLoader.getInstance().bitmapPool;
-        builder.a(bitmapPool);
+        LruBitmapPool bitmapPool = ImageLoader.getInstance().bitmapPool;
+        builder.setBitmapPool(bitmapPool);
     }
 
     @Override
-    public void a(Context context, g_2 glide) {
+    public void registerComponents(Context context, Glide glide) {
     }
 
 }

@@ -4,23 +4,24 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.a.f;
-import com.bumptech.glide.load.b.b.g;
-import com.bumptech.glide.load.b.k;
-import com.cyvolio.library.log.LogUtils;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.cyvolio.library.log.Logger;
 
 public class ImageLoader {
-    final g memoryCache;
-    final f bitmapPool;
+    final LruResourceCache memoryCache;
+    final LruBitmapPool bitmapPool;
 
     private static final int maxMemory = (int) Runtime.getRuntime().maxMemory();
     private static final int cacheSize = (maxMemory / 6);
 
     private ImageLoader() {
         memoryCache = new ImageMemoryCache(cacheSize);
-        bitmapPool = new f(cacheSize);
+        bitmapPool = new LruBitmapPool(cacheSize);
     }
 
     /**
@@ -34,11 +35,11 @@ public class ImageLoader {
 
 
     public void trimMemory(Context context, int level) {
-        int before = memoryCache.b();
-        LogUtils.d("GlideGlobalConfig", "before trimMemory level: %d, cache: %dMB", level, before >> 20);
-        g_2.a(context).a(level);
-        int second = memoryCache.b();
-        LogUtils.d("GlideGlobalConfig", "after trimMemory level: %d, cache: %dMB", level, second >> 20);
+        int before = memoryCache.getCurrentSize();
+        Logger.debug("GlideGlobalConfig", "before trimMemory level: %d, cache: %dMB", level, before >> 20);
+        Glide.get(context).trimMemory(level);
+        int second = memoryCache.getCurrentSize();
+        Logger.debug("GlideGlobalConfig", "after trimMemory level: %d, cache: %dMB", level, second >> 20);
     }
 
     public void load(Context context, String url, ImageView imageView) {
@@ -47,19 +48,19 @@ public class ImageLoader {
     }
 
     public void loadWithOption(Context context, String url, int placeholder, ImageView imageView,
-                               com.bumptech.glide.load.g transform) {
+                               com.bumptech.glide.load.Transformation transform) {
         createRequest(context, url, 0)
-                .a(placeholder)
-                .a(new com.bumptech.glide.load.g[]{transform})
-                .c()
-                .a(imageView);
+                .placeholder(placeholder)
+                .bitmapTransform(new com.bumptech.glide.load.Transformation[]{transform})
+                .crossFade()
+                .into(imageView);
     }
 
-    public c_2 buildRequest(Context context, String url, com.bumptech.glide.load.g transform) {
+    public DrawableRequestBuilder buildRequest(Context context, String url, com.bumptech.glide.load.Transformation transform) {
 
         return createRequest(context, url, 0)
-                .a(new com.bumptech.glide.load.g[]{transform})
-                .c();
+                .bitmapTransform(new com.bumptech.glide.load.Transformation[]{transform})
+                .crossFade();
     }
 
     /**
@@ -72,17 +73,17 @@ public class ImageLoader {
      */
     public void loadWithTransform(Context context, String url, int transformType, ImageView imageView) {
         createRequest(context, url, transformType)
-                .c()
-                .a(imageView);
+                .crossFade()
+                .into(imageView);
     }
 
     public Bitmap loadBitmap(Context context, String url, int w, int h) {
         Bitmap bitmap = null;
         try {
-            bitmap = g_2.b(context)
-                    .a(url)
-                    .j()
-                    .c(w, h)
+            bitmap = Glide.with(context)
+                    .load(url)
+                    .asBitmap()
+                    .into(w, h)
                     .get();
         } catch (Exception e) {
             e.printStackTrace();
@@ -99,19 +100,19 @@ public class ImageLoader {
      * @param type 类型
      * @return 请求builder
      */
-    private c_2 createRequest(Context context, String url, int type) {
+    private DrawableRequestBuilder createRequest(Context context, String url, int type) {
 
-        c_2 requestBuilder =
-                g_2.b(context).a(url).a(com.bumptech.glide.load.b.b_2.SOURCE);
+        DrawableRequestBuilder requestBuilder =
+                Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE);
 
         switch (type) {
             case 1:
                 requestBuilder = requestBuilder
-                        .b();
+                        .centerCrop();
                 break;
             case 2:
                 requestBuilder = requestBuilder
-                        .a();
+                        .fitCenter();
                 break;
             default:
                 break;
@@ -125,19 +126,19 @@ public class ImageLoader {
         private static ImageLoader instance = new ImageLoader();
     }
 
-    private static class ImageMemoryCache extends g {
+    private static class ImageMemoryCache extends LruResourceCache {
 
         public ImageMemoryCache(int size) {
             super(size);
         }
 
         @Override
-        protected void a(com.bumptech.glide.load.c_2 key, k<?> oldValue) {
-            Object obj = oldValue.b();
-            int size = oldValue.c();
-            int before = b();
-            LogUtils.d("GlideGlobalConfig", "onResourceRemoved %s, size: %dMB, cache: %dMB", obj, size >> 20, before >> 20);
-            super.a(key, oldValue);
+        protected void onItemEvicted(com.bumptech.glide.load.Key key, Resource<?> oldValue) {
+            Object obj = oldValue.get();
+            int size = oldValue.getSize();
+            int before = getCurrentSize();
+            Logger.debug("GlideGlobalConfig", "onResourceRemoved %s, size: %dMB, cache: %dMB", obj, size >> 20, before >> 20);
+            super.onItemEvicted(key, oldValue);
         }
     }
 }

@@ -31,12 +31,12 @@ public class ApiClient {
         // as passed, for the singleton's lifetime.
         Context contexts = context.getApplicationContext();
         Cache cache = createCache(contexts);
-        // All three timeouts are 30 seconds. CacheInterceptor is registered through both a() and
-        // b(), so its header rewriting runs at both points.
-        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder().b(30L, TimeUnit.SECONDS).c(30L, TimeUnit.SECONDS).a(30L, TimeUnit.SECONDS).cache(cache).a(new HeaderInterceptor(context)).a(new CacheInterceptor()).b(new CacheInterceptor()).cookieJar(CookieStore.getInstance(contexts));
+        // All three timeouts are 30 seconds. CacheInterceptor is registered both as an application
+        // and as a network interceptor, so its header rewriting runs at both points.
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder().readTimeout(30L, TimeUnit.SECONDS).writeTimeout(30L, TimeUnit.SECONDS).connectTimeout(30L, TimeUnit.SECONDS).cache(cache).addInterceptor(new HeaderInterceptor(context)).addInterceptor(new CacheInterceptor()).addNetworkInterceptor(new CacheInterceptor()).cookieJar(CookieStore.getInstance(contexts));
         enableHttps(clientBuilder);
-        this.client = clientBuilder.a();
-        this.retrofit = new Retrofit.Builder().client(this.client).baseUrl("https://api.example/").addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build();
+        this.client = clientBuilder.build();
+        this.retrofit = new Retrofit.Builder().client(this.client).baseUrl(System.getProperty("api.base.url", "https://api.example/")).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build();
     }
 
     private void enableHttps(OkHttpClient.Builder builder) {

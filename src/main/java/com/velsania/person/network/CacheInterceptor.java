@@ -19,20 +19,20 @@ class CacheInterceptor implements Interceptor {
         Request request = chain.request();
         // Reachability is checked again after the call, so the two checks can disagree.
         if (!NetworkHelper.getInstance().isReachable()) {
-            request = request.e().cacheControl(CacheControl.b).a();
+            request = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
         }
         Response response = chain.proceed(request);
         if (NetworkHelper.getInstance().isReachable()) {
             // An empty value means the request set no cache control, and a 60-second max-age is
             // used instead.
-            String cacheControl = request.f().toString();
+            String cacheControl = request.cacheControl().toString();
             if (TextUtils.isEmpty(cacheControl)) {
                 cacheControl = "public ,max-age=60";
             }
-            rewritten = response.i().b("Pragma").b("Cache-Control").a("Cache-Control", cacheControl).a();
+            rewritten = response.newBuilder().removeHeader("Pragma").removeHeader("Cache-Control").header("Cache-Control", cacheControl).build();
         } else {
             // 604800 seconds is 7 days of staleness allowed while offline.
-            rewritten = response.i().b("Pragma").b("Cache-Control").a("Cache-Control", "public, only-if-cached, max-stale=" + 604800).a();
+            rewritten = response.newBuilder().removeHeader("Pragma").removeHeader("Cache-Control").header("Cache-Control", "public, only-if-cached, max-stale=" + 604800).build();
         }
         return rewritten;
     }

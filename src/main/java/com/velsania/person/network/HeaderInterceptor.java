@@ -21,7 +21,7 @@ public class HeaderInterceptor implements Interceptor {
         String device = buildDeviceHeader();
         // The device header is rebuilt on every request, and every request asks for the connection
         // to close.
-        return chain.proceed(chain.request().e().b("Connection", "close").b("Device", device).a());
+        return chain.proceed(chain.request().newBuilder().header("Connection", "close").header("Device", device).build());
     }
 
     private String buildDeviceHeader() {

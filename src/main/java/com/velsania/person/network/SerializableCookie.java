@@ -38,15 +38,15 @@ class SerializableCookie implements Serializable {
      * cookies already persisted.
      */
     private void writeObject(ObjectOutputStream oos) throws IOException {
-        oos.writeObject(this.cookie.a());
-        oos.writeObject(this.cookie.b());
-        oos.writeLong(this.cookie.d());
-        oos.writeObject(this.cookie.f());
-        oos.writeObject(this.cookie.g());
-        oos.writeBoolean(this.cookie.i());
-        oos.writeBoolean(this.cookie.h());
-        oos.writeBoolean(this.cookie.e());
-        oos.writeBoolean(this.cookie.c());
+        oos.writeObject(this.cookie.name());
+        oos.writeObject(this.cookie.value());
+        oos.writeLong(this.cookie.expiresAt());
+        oos.writeObject(this.cookie.domain());
+        oos.writeObject(this.cookie.path());
+        oos.writeBoolean(this.cookie.secure());
+        oos.writeBoolean(this.cookie.httpOnly());
+        oos.writeBoolean(this.cookie.hostOnly());
+        oos.writeBoolean(this.cookie.persistent());
     }
 
     private void readObject(ObjectInputStream ois) throws IOException, ClassNotFoundException {
@@ -61,20 +61,20 @@ class SerializableCookie implements Serializable {
         boolean hostOnly = ois.readBoolean();
         // The last flag is read only to consume it; it is not needed to rebuild the cookie.
         ois.readBoolean();
-        Cookie.Builder builder2 = new Cookie.Builder().a(name).b(value).expiresAt(expiresAt);
+        Cookie.Builder builder2 = new Cookie.Builder().name(name).value(value).expiresAt(expiresAt);
         // The host-only flag picks which builder method receives the domain.
         if (hostOnly) {
-            builder = builder2.d(domain);
+            builder = builder2.hostOnlyDomain(domain);
         } else {
-            builder = builder2.c(domain);
+            builder = builder2.domain(domain);
         }
-        builder2 = builder.e(path);
+        builder2 = builder.path(path);
         if (secure) {
-            builder2 = builder2.a();
+            builder2 = builder2.secure();
         }
         if (httpOnly) {
-            builder2 = builder2.b();
+            builder2 = builder2.httpOnly();
         }
-        this.decodedCookie = builder2.c();
+        this.decodedCookie = builder2.build();
     }
 }

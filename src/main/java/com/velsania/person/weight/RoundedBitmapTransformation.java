@@ -9,14 +9,14 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.b.a.c_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * 圆角 Transformation
  */
 
-public class RoundedBitmapTransformation extends d {
+public class RoundedBitmapTransformation extends BitmapTransformation {
     private float radius = 10f;
     private float strokeWidth = 1f;
     private boolean drawBorder = true;
@@ -34,7 +34,7 @@ public class RoundedBitmapTransformation extends d {
      * source yields null.
      */
     @Override
-    protected Bitmap a(c_2 pool, Bitmap bitmap, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap bitmap, int outWidth, int outHeight) {
         return roundBitmap(pool,bitmap);
     }
 
@@ -42,12 +42,12 @@ public class RoundedBitmapTransformation extends d {
      * 首先绘制一个圆角矩形
      * 然后使用bitmap为其填充
      */
-    private Bitmap roundBitmap(c_2 pool, Bitmap bitmap){
+    private Bitmap roundBitmap(BitmapPool pool, Bitmap bitmap){
         Bitmap result;
         if (bitmap==null){
             result = null;
         }else {
-            result = pool.a(bitmap.getWidth(),bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            result = pool.get(bitmap.getWidth(),bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             //复用复用池中的bitmap
             if (result==null){
                 result = Bitmap.createBitmap(bitmap.getWidth(),bitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -83,7 +83,7 @@ public class RoundedBitmapTransformation extends d {
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return getClass().getName()+Math.round(radius);
     }
 }

@@ -30,7 +30,7 @@ import com.velsania.person.emoticon.ShareHelper;
 import com.velsania.person.emoticon.action.EmoticonAction;
 import com.velsania.person.emoticon.base.StatisticsHelper;
 import com.velsania.person.emoticon.edit.StartEditActivity;
-import com.velsania.person.emoticon.main.model.EmotionData.EmotionItem;
+import com.velsania.person.emoticon.main.home.EmotionItem.EmotionInfo;
 import com.velsania.person.emoticon.main.person.FavoriteActivity;
 import com.velsania.person.imageloader.ImageLoader;
 import com.velsania.person.util.AppUtils;
@@ -44,9 +44,9 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.j;
 
 /**
  * Dialog for one emoticon. It holds a preview, share targets, download to the cache dir, a
@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.j;
  */
 public class ShareDialog extends Dialog implements View.OnClickListener {
 
-    private EmotionItem emoticonInfo;
+    private EmotionInfo emoticonInfo;
 
     private View weChatView;
     private View friendView;
@@ -79,7 +79,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     private ShareHelper shareHelper;
 
 
-    public ShareDialog(Context context, EmotionItem emoticonInfo) {
+    public ShareDialog(Context context, EmotionInfo emoticonInfo) {
         super(context, R.style.SimpleDialog);
         this.emoticonInfo = emoticonInfo;
     }
@@ -118,11 +118,11 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         // The preview is loaded with rounded corners and no border. The spinning loadingBg stays
         // until the target callback below hides it.
         ImageLoader.getInstance().buildRequest(context, emoticonInfo.url, new RoundedBitmapTransformation(context, false))
-                .a(new com.bumptech.glide.f.b.d(emoticonImage) {
+                .into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(emoticonImage) {
                     @Override
-                    public void a(com.bumptech.glide.load.resource.a.b_2 resource,
-                            com.bumptech.glide.f.a.c_2<? super com.bumptech.glide.load.resource.a.b_2> glideAnimation) {
-                        super.a(resource, glideAnimation);
+                    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                            com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
+                        super.onResourceReady(resource, glideAnimation);
                         loadingBg.setVisibility(View.GONE);
                     }
                 });
@@ -133,12 +133,12 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 // Compared with the state at opening, so favoriting then unfavoriting in one
                 // session sends no event.
                 if (initialFavorited != favorited) {
-                    c_2.a().c(new FavoriteActivity.FavoriteEvent());
+                    EventBus.getDefault().post(new FavoriteActivity.FavoriteEvent());
                 }
                 if (shareHelper != null) {
                     shareHelper.release();
                 }
-                c_2.a().b(ShareDialog.this);
+                EventBus.getDefault().unregister(ShareDialog.this);
                 // Drops pending save results so none arrive after cancel.
                 if (saveHandler != null) {
                     saveHandler.removeCallbacksAndMessages(null);
@@ -147,10 +147,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         });
 
         actions = new EmoticonAction(getContext(), emoticonInfo.packId);
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FavoriteEvent event) {
         // Events for other packs are ignored. The pack id is matched here, while the favorite
         // state itself is stored under the URL hash.
@@ -316,35 +316,35 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         String url = emoticonInfo.url;
         switch (id) {
             case R.id.we_chat:
-                shareHelper.shareToWeChat(url);
-                actions.reportShare();
+                shareHelper.shareToWechat(url);
+                actions.share();
                 StatisticsHelper.reportEvent(getContext(), "YY_bq_fx");
                 break;
             case R.id.friend:
                 shareHelper.shareToMoments(url);
-                actions.reportShare();
+                actions.share();
                 StatisticsHelper.reportEvent(getContext(), "YY_bq_fx");
                 break;
             case R.id.wei_bo:
                 shareHelper.shareToWeibo(url);
-                actions.reportShare();
+                actions.share();
                 StatisticsHelper.reportEvent(getContext(), "YY_bq_fx");
                 break;
             case R.id.down_load:
                 saveImage();
-                actions.reportDownload();
+                actions.shareAgain();
                 StatisticsHelper.reportEvent(getContext(), "YY_bq_xz");
                 break;
             case R.id.qq:
-                shareHelper.shareToQQ(url);
-                actions.reportShare();
+                shareHelper.shareToQq(url);
+                actions.share();
                 StatisticsHelper.reportEvent(getContext(), "YY_bq_fx");
                 break;
             case R.id.favorite_select:
                 // The icon is not updated here; it changes when the matching FavoriteEvent reports
                 // success.
                 if (favorited) {
-                    actions.cancelFavorite();
+                    actions.unfavorite();
                 } else {
                     actions.favorite();
                     StatisticsHelper.reportEvent(getContext(), "YY_bq_sc");

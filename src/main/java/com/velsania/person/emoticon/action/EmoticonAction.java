@@ -2,7 +2,7 @@ package com.velsania.person.emoticon.action;
 
 import android.content.Context;
 
-import b.h_2;
+import rx.Subscriber;
 
 import com.velsania.person.emoticon.EmoticonApi;
 import com.velsania.person.emoticon.HttpResponse;
@@ -10,7 +10,7 @@ import com.velsania.person.network.ApiClient;
 import com.velsania.person.weight.ShareDialog;
 import com.cyvolio.library.log.Logger;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 表情操作相关--收藏等等
@@ -46,8 +46,8 @@ public class EmoticonAction {
      */
     public void favorite() {
         ApiClient.getInstance(appContext).create(EmoticonApi.class).favoriteEmoticon("1", String.valueOf(emoticonId))
-                .b(b.g.a_2.b())
-                .b(new h_2<HttpResponse<Void>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Subscriber<HttpResponse<Void>>() {
                     @Override
                     public void onNext(HttpResponse<Void> response) {
                         postResult(response.msg, true, false);
@@ -72,8 +72,8 @@ public class EmoticonAction {
      */
     public void unfavorite() {
         ApiClient.getInstance(appContext).create(EmoticonApi.class).unfavoriteEmoticon("1", String.valueOf(emoticonId))
-                .b(b.g.a_2.b())
-                .b(new h_2<HttpResponse<Void>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Subscriber<HttpResponse<Void>>() {
                     @Override
                     public void onNext(HttpResponse<Void> response) {
                         postResult(response.msg, true, true);
@@ -92,8 +92,8 @@ public class EmoticonAction {
 
     public void favoriteByKey() {
         ApiClient.getInstance(appContext).create(EmoticonApi.class).favoritePack("1", emoticonKey)
-                .b(b.g.a_2.b())
-                .b(new h_2<HttpResponse<Void>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Subscriber<HttpResponse<Void>>() {
                     @Override
                     public void onNext(HttpResponse<Void> response) {
                         postResult(response.msg, true, false);
@@ -112,8 +112,8 @@ public class EmoticonAction {
 
     public void unfavoriteByKey() {
         ApiClient.getInstance(appContext).create(EmoticonApi.class).unfavoritePack("1", emoticonKey)
-                .b(b.g.a_2.b())
-                .b(new h_2<HttpResponse<Void>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Subscriber<HttpResponse<Void>>() {
                     @Override
                     public void onNext(HttpResponse<Void> response) {
                         postResult(response.msg, true, true);
@@ -141,7 +141,7 @@ public class EmoticonAction {
         event.message = message;
         event.cancelled = cancelled;
         event.success = success;
-        c_2.a().c(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -149,8 +149,8 @@ public class EmoticonAction {
      */
     public void share() {
         ApiClient.getInstance(appContext).create(EmoticonApi.class).shareEmoticon("1", String.valueOf(emoticonId))
-                .b(b.g.a_2.b())
-                .b(new h_2<HttpResponse<Void>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Subscriber<HttpResponse<Void>>() {
                     @Override
                     public void onNext(HttpResponse<Void> response) {
                         Logger.log("ShareMode","share emotion:suc");
@@ -173,8 +173,8 @@ public class EmoticonAction {
      */
     public void shareAgain() {
         ApiClient.getInstance(appContext).create(EmoticonApi.class).downloadEmoticon("1", String.valueOf(emoticonId))
-                .b(b.g.a_2.b())
-                .b(new h_2<HttpResponse<Void>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Subscriber<HttpResponse<Void>>() {
                     @Override
                     public void onNext(HttpResponse<Void> response) {
                         Logger.log("ShareMode","share emotion:suc");

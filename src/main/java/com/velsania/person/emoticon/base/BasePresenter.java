@@ -1,6 +1,6 @@
 package com.velsania.person.emoticon.base;
 
-import b.h_2;
+import rx.Subscriber;
 
 /**
  * 基础的Presenter
@@ -8,7 +8,7 @@ import b.h_2;
  */
 
 public abstract class BasePresenter {
-    private b.h.b_2 subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
 
     public abstract void start();
 
@@ -18,17 +18,17 @@ public abstract class BasePresenter {
      * Null arguments are ignored. The container is created on first use and collects every
      * subscription so unsubscribe can end them together.
      */
-    protected <T> void subscribe(b.b_2<T> observable, h_2<T> subscriber) {
+    protected <T> void subscribe(rx.Observable<T> observable, Subscriber<T> subscriber) {
         if (observable == null || subscriber == null) {
             return;
         }
         if (subscriptions == null) {
-            subscriptions = new b.h.b_2();
+            subscriptions = new rx.subscriptions.CompositeSubscription();
         }
-        b.i subscription = observable
-                .a(b.a.b.a_2.a())
-                .b(subscriber);
-        subscriptions.a(subscription);
+        rx.Subscription subscription = observable
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -36,8 +36,8 @@ public abstract class BasePresenter {
      */
     protected void clearSubscriptions() {
         // Both clearSubscriptions and unsubscribe do nothing before the first subscribe.
-        if (subscriptions != null && subscriptions.b()) {
-            subscriptions.a();
+        if (subscriptions != null && subscriptions.hasSubscriptions()) {
+            subscriptions.clear();
         }
     }
 
@@ -45,7 +45,7 @@ public abstract class BasePresenter {
      * 取消
      */
     protected void unsubscribe() {
-        if (subscriptions != null && subscriptions.b()) {
+        if (subscriptions != null && subscriptions.hasSubscriptions()) {
             subscriptions.unsubscribe();
         }
     }

@@ -24,23 +24,23 @@ public abstract class ListModel {
         this.context = context;
     }
 
-    public b.b_2<List<AdapterItem>> loadFirstPage() {
+    public rx.Observable<List<AdapterItem>> loadFirstPage() {
         // Resets page to 0, so a refresh restarts paging from the beginning.
         return requestPage(DEFAULT_PAGE_INDEX);
     }
 
-    public b.b_2<List<AdapterItem>> loadNextPage() {
+    public rx.Observable<List<AdapterItem>> loadNextPage() {
         // Example: once page 0 parses, page is 1. This then requests 1, and after it parses, page
         // becomes 2.
         return requestPage(page);
     }
 
-    private b.b_2<List<AdapterItem>> requestPage(int page) {
+    private rx.Observable<List<AdapterItem>> requestPage(int page) {
         this.page = page;
         return createRequest(page);
     }
 
-    protected abstract b.b_2<List<AdapterItem>> createRequest(int page);
+    protected abstract rx.Observable<List<AdapterItem>> createRequest(int page);
 
     protected List<AdapterItem> parseEmoticons(HttpResponse<ListBean<MainBean.EmoticonsBean>> listBean) {
         // Returns null rather than an empty list. page then stays put, so the next loadNextPage

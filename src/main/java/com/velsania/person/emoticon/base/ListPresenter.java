@@ -2,7 +2,7 @@ package com.velsania.person.emoticon.base;
 
 import android.content.Context;
 
-import b.h_2;
+import rx.Subscriber;
 
 import com.velsania.person.emoticon.adapter.AdapterItem;
 import com.cyvolio.library.log.Logger;
@@ -34,7 +34,7 @@ public abstract class ListPresenter extends BasePresenter {
 
     @Override
     public void start() {
-        subscribe(model.loadFirstPage(), new h_2<List<AdapterItem>>() {
+        subscribe(model.loadFirstPage(), new Subscriber<List<AdapterItem>>() {
             @Override
             public void onCompleted() {
                 Logger.log("ListPresenter", "onCompleted");
@@ -62,7 +62,7 @@ public abstract class ListPresenter extends BasePresenter {
     }
 
     public void loadMore() {
-        subscribe(model.loadNextPage(), new h_2<List<AdapterItem>>() {
+        subscribe(model.loadNextPage(), new Subscriber<List<AdapterItem>>() {
             @Override
             public void onCompleted() {
                 Logger.log("ListPresenter", "loadMore onCompleted");
@@ -79,7 +79,7 @@ public abstract class ListPresenter extends BasePresenter {
             }
 
             private void handleList(List<AdapterItem> result) {
-                Logger.log("ListPresenter", "loadMore onNext:%s", result.size());
+                Logger.log("ListPresenter", "loadMore onNext:%s", result == null ? 0 : result.size());
                 view.appendList(result);
             }
         });

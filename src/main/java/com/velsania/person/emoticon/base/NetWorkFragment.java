@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.velsania.person.emoticon.R;
 import com.velsania.person.util.TitleStateUtils;
 import com.velsania.person.weight.StateLayout;
-import com.cyvolio.library.log.LogUtil;
+import com.cyvolio.library.log.Logger;
 import com.cyvolio.library.network.NetworkHelper;
 
 /**
@@ -140,7 +140,7 @@ public abstract class NetWorkFragment extends BaseFragment {
             contentView.setVisibility(View.GONE);
             if (stateLayout != null)
                 stateLayout.showLoading();
-            LogUtil.log("NetWorkFragment", "showProgress");
+            Logger.log("NetWorkFragment", "showProgress");
         }
     }
 

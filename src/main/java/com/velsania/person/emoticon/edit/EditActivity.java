@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.velsania.person.emoticon.R;
 import com.velsania.person.emoticon.base.TitleBaseActivity;
 import com.velsania.person.emoticon.edit.util.LayoutUtils;
@@ -172,8 +172,8 @@ public class EditActivity extends TitleBaseActivity {
         LayoutUtils.setSquareLayout(this, srcImage);
         SoftKeyboardAdjuster.attach(this);
 
-        g_2.a(this).a(emoticonUrl).b(R.drawable.ic_load_error).a(new g[]{new jp.a.a.a.a_2
-                (this, 25)}).a(srcImage);
+        Glide.with(this).load(emoticonUrl).error(R.drawable.ic_load_error).bitmapTransform(new Transformation[]{new jp.mibenex.BlurTransformation
+                (this, 25)}).into(srcImage);
     }
 
     private void initToolbar() {

@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.f.b.j;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.velsania.person.emoticon.R;
 import com.velsania.person.emoticon.ShareHelper;
 import com.velsania.person.emoticon.base.StatisticsHelper;
@@ -88,15 +88,15 @@ public class EndEditActivity extends TitleBaseActivity implements View.OnClickLi
         Log.d("EndEditActivity", "initView: start to load gif");
         // The progress spinner runs until the load ends either way. Both callbacks hide it and
         // stop its animation.
-        g_2.a(this)
-                .a(path)
-                .b(R.drawable.ic_load_error)
-                .c()
-                .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                .a(new f<String, com.bumptech.glide.load.resource.a.b_2>() {
+        Glide.with(this)
+                .load(path)
+                .error(R.drawable.ic_load_error)
+                .crossFade()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                .listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public boolean a(Exception e, String model,
-                                     j<com.bumptech.glide.load.resource.a.b_2> target, boolean
+                    public boolean onException(Exception e, String model,
+                                     Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean
                             isFirstResource) {
                         progressView.setVisibility(View.GONE);
                         gifDrawable.stop();
@@ -104,16 +104,16 @@ public class EndEditActivity extends TitleBaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public boolean a(com.bumptech.glide.load.resource.a.b_2 resource, String model,
-                                     j<com.bumptech.glide.load.resource.a.b_2> target,
+                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model,
+                                     Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                                boolean isFromMemoryCache, boolean isFirstResource) {
                         progressView.setVisibility(View.GONE);
                         gifDrawable.stop();
                         return false;
                     }
                 })
-                .a(i.HIGH)
-                .a(gifView);
+                .priority(Priority.HIGH)
+                .into(gifView);
 
         // The callbacks above use gifDrawable, which is only assigned here, after the request is
         // issued.
@@ -166,7 +166,7 @@ public class EndEditActivity extends TitleBaseActivity implements View.OnClickLi
         switch (id){
             // Every share target reports the same event label; download reports its own.
             case R.id.wei_bo:
-                shareHelper.shareToWechat(filePath);
+                shareHelper.shareToWeibo(filePath);
                 StatisticsHelper.reportEvent(this,"YY_bq_fx");
                 break;
             case R.id.qq:
@@ -175,7 +175,7 @@ public class EndEditActivity extends TitleBaseActivity implements View.OnClickLi
                 break;
 
             case R.id.we_chat:
-                shareHelper.shareToWeibo(filePath);
+                shareHelper.shareToWechat(filePath);
                 StatisticsHelper.reportEvent(this,"YY_bq_fx");
                 break;
             case R.id.friend:

@@ -14,10 +14,10 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.bumptech.glide.f.b.j;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.g;
-import com.bumptech.glide.load.resource.bitmap.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.request.target.Target;
 import com.velsania.person.emoticon.R;
 import com.velsania.person.emoticon.base.TitleBaseActivity;
 import com.velsania.person.emoticon.edit.util.DialogUtils;
@@ -165,15 +165,15 @@ public class StartEditActivity extends TitleBaseActivity implements EmoticonEdit
 
     @Override
     public void onLoadImage() {
-        g_2.a(this)
-                .a(emoticonInfo.getDownloadUrl())
-                .a(true)
-                .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                .b(R.drawable.ic_load_error)
-                .d()
-                .a(new g[]{new i(this) {
+        Glide.with(this)
+                .load(emoticonInfo.getDownloadUrl())
+                .skipMemoryCache(true)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                .error(R.drawable.ic_load_error)
+                .dontAnimate()
+                .transform(new BitmapTransformation[]{new FitCenter(this) {
                     @Override
-                    protected Bitmap a(com.bumptech.glide.load.b.a.c_2 pool, Bitmap toTransform,
+                    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform,
                                        int outWidth, int outHeight) {
                         Log.w("StartEditActivity", "transform:");
                         // Only the first transformed bitmap is copied, as a mutable bitmap with
@@ -183,13 +183,13 @@ public class StartEditActivity extends TitleBaseActivity implements EmoticonEdit
                             Bitmap bitmap = toTransform.copy(toTransform.getConfig(), true);
                             copiedBitmap = bitmap;
                         }
-                        return super.a(pool, toTransform, outWidth, outHeight);
+                        return super.transform(pool, toTransform, outWidth, outHeight);
                     }
                 }})
-                .a(new com.bumptech.glide.f.f<String, com.bumptech.glide.load.resource.a.b_2>() {
+                .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public boolean a(Exception e, String model,
-                                     j<com.bumptech.glide.load.resource.a.b_2> target, boolean
+                    public boolean onException(Exception e, String model,
+                                     Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean
                             isFirstResource) {
                         Log.d("StartEditActivity", "onException: ");
                         // Both outcomes re-enable the window's views, which onStart disabled.
@@ -198,15 +198,15 @@ public class StartEditActivity extends TitleBaseActivity implements EmoticonEdit
                     }
 
                     @Override
-                    public boolean a(com.bumptech.glide.load.resource.a.b_2 resource, String model,
-                                     j<com.bumptech.glide.load.resource.a.b_2> target, boolean
+                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model,
+                                     Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean
                             isFromMemoryCache, boolean isFirstResource) {
                         Log.w("StartEditActivity", "onResourceReady: ");
                         LayoutUtils.setEnabledRecursive(getWindow().getDecorView(), true);
                         return false;
                     }
                 })
-                .a(imageView);
+                .into(imageView);
     }
 
     private void initPresenter() {
@@ -251,7 +251,7 @@ public class StartEditActivity extends TitleBaseActivity implements EmoticonEdit
         super.onDestroy();
         if (copiedBitmap != null) {
             // The copy exists only if the transform ran. The field is cleared afterward.
-            g_2.a((Context) this).a().a(copiedBitmap);
+            Glide.get((Context) this).getBitmapPool().put(copiedBitmap);
             copiedBitmap = null;
         }
         presenter.destroy();

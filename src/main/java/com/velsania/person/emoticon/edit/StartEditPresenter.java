@@ -58,7 +58,7 @@ class StartEditPresenter extends BasePresenter {
         Bitmap result = Bitmap.createBitmap(srcSize, srcSize, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         canvas.scale(scale, scale);
-        textSticker.drawBackground(canvas);
+        textSticker.drawText(canvas);
         return result;
     }
 
@@ -228,7 +228,7 @@ class StartEditPresenter extends BasePresenter {
         //==========transform end===========
 
         if (drawText) {
-            textSticker.drawBackground(canvas);
+            textSticker.drawText(canvas);
         }
 
         // Drops any earlier save still in progress before starting a new one.

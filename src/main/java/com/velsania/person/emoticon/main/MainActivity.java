@@ -24,7 +24,7 @@ import com.velsania.person.util.AppUpdater;
 import com.velsania.person.util.AppUtils2;
 import com.velsania.person.util.FavoriteManager;
 import com.velsania.person.util.ToastUtils;
-import com.thirdparty.sdk.SdkConfig;
+import com.sdk.config.SdkConfig;
 import com.cyvolio.library.app.AppManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
     protected void onDestroy() {
         super.onDestroy();
         ShareSDK.stopSDK(this);
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 
     private void checkAppUpdate() {
         //注册事件
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // Update events are handled only while resumed is true. onPause clears it.
         resumed = true;
         //避免频繁检查版本更新

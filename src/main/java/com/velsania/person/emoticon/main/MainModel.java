@@ -2,9 +2,9 @@ package com.velsania.person.emoticon.main;
 
 import android.content.Context;
 
-import b.b_2;
-import b.c.c_2;
-import b.g.a_2;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import com.velsania.person.emoticon.EmoticonApi;
 import com.velsania.person.emoticon.HttpResponse;
@@ -34,20 +34,20 @@ public class MainModel {
      * 请求api
      * @return
      */
-    public b_2<List<AdapterItem>> loadMainPage() {
+    public Observable<List<AdapterItem>> loadMainPage() {
         EmoticonApi api = ApiClient.getInstance(context)
                 .create(EmoticonApi.class);
         // The channel is fixed to "1".
         String channel = "1";
-        b_2<HttpResponse<MainBean>> observable = api.getChannelInfo(channel);
-        b_2<List<AdapterItem>> cachedObservable = observable.a(new c_2<HttpResponse<MainBean>, List<AdapterItem>>() {
+        Observable<HttpResponse<MainBean>> observable = api.getChannelInfo(channel);
+        Observable<List<AdapterItem>> cachedObservable = observable.map(new Func1<HttpResponse<MainBean>, List<AdapterItem>>() {
             @Override
             public List<AdapterItem> call(HttpResponse<MainBean> mainBeanHttpResponse) {
                 // Each response is mapped to adapter items. A null result reaches the subscriber's
                 // onNext() as null.
                 return parseResponse(mainBeanHttpResponse);
             }
-            }).b(a_2.b());
+            }).subscribeOn(Schedulers.io());
         return cachedObservable;
     }
 
@@ -68,7 +68,7 @@ public class MainModel {
             return null;
         }
         int count = bean.slideShows.size();
-        List<MainBean.SlideShowsBean> slideShowsBeen = new ArrayList<>(count);
+        ArrayList<MainBean.SlideShowsBean> slideShowsBeen = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
             // Slide beans are copied so the banner does not share instances with the response.
             slideShowsBeen.add(bean.slideShows.get(i).cloneSelf());

@@ -2,7 +2,7 @@ package com.velsania.person.emoticon.main;
 
 import android.content.Context;
 
-import b.h_2;
+import rx.Subscriber;
 
 import com.velsania.person.emoticon.adapter.AdapterItem;
 import com.cyvolio.library.log.Logger;
@@ -30,7 +30,7 @@ public class MainPresenter extends MainContract.MainPresenterBase{
 
     @Override
     public void start() {
-        subscribe(model.loadMainPage(), new h_2<List<AdapterItem>>() {
+        subscribe(model.loadMainPage(), new Subscriber<List<AdapterItem>>() {
             @Override
             public void onCompleted() {
                 Logger.log("MainPresenter", "onCompleted");

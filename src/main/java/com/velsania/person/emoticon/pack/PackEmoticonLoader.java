@@ -2,7 +2,7 @@ package com.velsania.person.emoticon.pack;
 
 import android.content.Context;
 
-import com.velsania.person.api.ApiClient;
+import com.velsania.person.network.ApiClient;
 import com.velsania.person.emoticon.EmoticonApi;
 import com.velsania.person.emoticon.HttpResponse;
 import com.velsania.person.emoticon.ListBean;
@@ -25,11 +25,11 @@ public class PackEmoticonLoader extends ListModel {
     }
 
     @Override
-    protected b.b_2<List<AdapterItem>> createRequest(int page) {
+    protected rx.Observable<List<AdapterItem>> createRequest(int page) {
         return ApiClient.getInstance(context)
                 .create(EmoticonApi.class)
                 .getPackEmoticons("1", packId, page, 21)
-                .a(new b.c.c_2() {
+                .map(new rx.functions.Func1() {
                     @Override
                     public Object call(Object o) {
                         return parseResponse((HttpResponse) o);
@@ -39,7 +39,7 @@ public class PackEmoticonLoader extends ListModel {
                         return parseEmoticons(response);
                     }
                 })
-                .b(b.g.a_2.b());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
 }

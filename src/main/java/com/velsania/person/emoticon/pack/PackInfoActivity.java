@@ -21,8 +21,9 @@ import com.velsania.person.emoticon.main.person.FavoriteActivity;
 import com.velsania.person.emoticon.rank.RankAdapter;
 import com.velsania.person.weight.ShareDialog;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
 
 /**
  * 表情包详情 表情列表页
@@ -87,12 +88,12 @@ public class PackInfoActivity extends BaseListActivity {
     @Override
     protected void onContentCreated(Bundle savedInstanceState, View rootView) {
         super.onContentCreated(savedInstanceState, rootView);
-        favorite = FavoriteManager.getInstance().isFavorite(packId, false);
+        favorite = FavoriteManager.getInstance().getFavorite(packId, false);
         initialFavorite = favorite;
         setFavorite(favorite);
 
         favoriteHelper = new EmoticonAction(this, packId);
-        org.greenrobot.eventbus.c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -106,7 +107,7 @@ public class PackInfoActivity extends BaseListActivity {
         }
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ShareDialog.FavoriteEvent event) {
         if (TextUtils.equals(event.emoticonName, packId)) {
             String tips = event.cancelled ? getString(R.string.cancel_favorite_fail)
@@ -132,14 +133,14 @@ public class PackInfoActivity extends BaseListActivity {
     public void onBackPressed() {
         super.onBackPressed();
         if (initialFavorite != favorite) {
-            org.greenrobot.eventbus.c_2.a()
-                    .c(new FavoriteActivity.FavoriteChangedEvent());
+            EventBus.getDefault()
+                    .post(new FavoriteActivity.FavoriteEvent());
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

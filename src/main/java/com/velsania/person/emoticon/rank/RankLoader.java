@@ -2,7 +2,7 @@ package com.velsania.person.emoticon.rank;
 
 import android.content.Context;
 
-import com.velsania.person.api.ApiClient;
+import com.velsania.person.network.ApiClient;
 import com.velsania.person.emoticon.EmoticonApi;
 import com.velsania.person.emoticon.HttpResponse;
 import com.velsania.person.emoticon.ListBean;
@@ -22,11 +22,11 @@ public class RankLoader extends ListModel {
     }
 
     @Override
-    protected b.b_2<List<AdapterItem>> createRequest(int page) {
+    protected rx.Observable<List<AdapterItem>> createRequest(int page) {
         return ApiClient.getInstance(context)
                 .create(EmoticonApi.class)
                 .getEmoticons("1", page, 21)
-                .a(new b.c.c_2() {
+                .map(new rx.functions.Func1() {
                     @Override
                     public Object call(Object o) {
                         return parseResponse((HttpResponse) o);
@@ -36,7 +36,7 @@ public class RankLoader extends ListModel {
                         return parseEmoticons(response);
                     }
                 })
-                .b(b.g.a_2.b());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
 

@@ -3,7 +3,7 @@ package com.velsania.person.emoticon.main.home;
 import android.content.Context;
 import android.view.View;
 
-import com.velsania.person.utils.AppUtils;
+import com.velsania.person.util.AppUtils;
 import com.velsania.person.emoticon.R;
 import com.velsania.person.emoticon.base.StateCallback;
 import com.velsania.person.emoticon.adapter.AdapterItem;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.velsania.person.utils.AppUtils;
+import com.velsania.person.util.AppUtils;
 import com.velsania.person.emoticon.R;
 import com.velsania.person.emoticon.WebViewActivity;
 import com.velsania.person.emoticon.base.StatisticsHelper;

@@ -100,7 +100,7 @@ public class FavoriteActivity extends BaseListActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FavoriteActivity.FavoriteEvent event) {
         Logger.log("FavoriteActivity", "onMessageEvent");
-        bindEditListener();
+        refresh();
     }
 
     public static class FavoriteEvent {

@@ -3,12 +3,12 @@ package com.velsania.person.emoticon.main.person;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.b_2;
-import b.c.c_2;
+import rx.Observable;
+import rx.functions.Func1;
 
-import com.velsania.person.net.ApiClient;
-import com.velsania.person.utils.FavoriteManager;
-import com.velsania.person.utils.HashUtils;
+import com.velsania.person.network.ApiClient;
+import com.velsania.person.util.FavoriteManager;
+import com.velsania.person.util.HashUtils;
 import com.velsania.person.emoticon.EmoticonApi;
 import com.velsania.person.emoticon.HttpResponse;
 import com.velsania.person.emoticon.ListBean;
@@ -28,14 +28,14 @@ public class FavoriteListLoader extends ListModel {
     }
 
     @Override
-    protected b_2<List<AdapterItem>> createRequest(int page) {
+    protected Observable<List<AdapterItem>> createRequest(int page) {
         // Only the exact string "pack" selects packs. Null or any other value takes the emoticon
         // branch.
         if (TextUtils.equals(type, "pack")) {
             // Page size 21 fills seven rows of the three-column grid in FavoriteActivity.
-            return ApiClient.from(context).service(EmoticonApi.class)
+            return ApiClient.getInstance(context).create(EmoticonApi.class)
                     .getFavoritePacks("1", page, 21)
-                    .a(new c_2<HttpResponse<ListBean<MainBean.EmotionPackBean>>
+                    .map(new Func1<HttpResponse<ListBean<MainBean.EmotionPackBean>>
                             , List<AdapterItem>>() {
                         @Override
                         public List<AdapterItem> call(HttpResponse<ListBean<MainBean.EmotionPackBean>> response) {
@@ -44,19 +44,19 @@ public class FavoriteListLoader extends ListModel {
                             cachePacks(response);
                             return parseEmoticonPacks(response);
                         }
-                    }).b(b.g.a_2.b());
+                    }).subscribeOn(rx.schedulers.Schedulers.io());
         } else {
             //type == "emotion"
-            return ApiClient.from(context).service(EmoticonApi.class)
+            return ApiClient.getInstance(context).create(EmoticonApi.class)
                     .getFavoriteEmoticons("1", page, 21)
-                    .a(new c_2<HttpResponse<ListBean<MainBean.EmoticonsBean>>
+                    .map(new Func1<HttpResponse<ListBean<MainBean.EmoticonsBean>>
                             , List<AdapterItem>>() {
                         @Override
                         public List<AdapterItem> call(HttpResponse<ListBean<MainBean.EmoticonsBean>> response) {
                             cacheEmoticons(response);
                             return parseEmoticons(response);
                         }
-                    }).b(b.g.a_2.b());
+                    }).subscribeOn(rx.schedulers.Schedulers.io());
         }
     }
 
@@ -73,7 +73,7 @@ public class FavoriteListLoader extends ListModel {
             int size = content.size();
             for (int i = 0; i < size; i++) {
                 MainBean.EmotionPackBean item = content.get(i);
-                FavoriteManager.getInstance().add(String.valueOf(item.id), true);
+                FavoriteManager.getInstance().setFavorite(String.valueOf(item.id), true);
             }
         }
     }
@@ -91,7 +91,7 @@ public class FavoriteListLoader extends ListModel {
             int size = content.size();
             for (int i = 0; i < size; i++) {
                 MainBean.EmoticonsBean item = content.get(i);
-                FavoriteManager.getInstance().add(HashUtils.hash(item.downloadUrl), true);
+                FavoriteManager.getInstance().setFavorite(HashUtils.hash(item.downloadUrl), true);
             }
         }
     }

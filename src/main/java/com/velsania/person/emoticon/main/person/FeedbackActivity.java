@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.velsania.person.utils.ToastUtils;
+import com.velsania.person.util.ToastUtils;
 import com.velsania.person.emoticon.R;
 import com.velsania.person.emoticon.base.TitleBaseActivity;
 

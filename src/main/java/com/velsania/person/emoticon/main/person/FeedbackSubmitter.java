@@ -2,9 +2,9 @@ package com.velsania.person.emoticon.main.person;
 
 import android.content.Context;
 
-import b.h_2;
+import rx.Subscriber;
 
-import com.velsania.person.net.ApiClient;
+import com.velsania.person.network.ApiClient;
 import com.velsania.person.emoticon.EmoticonApi;
 import com.velsania.person.emoticon.HttpResponse;
 
@@ -27,10 +27,10 @@ class FeedbackSubmitter {
      * dropped if no FeedbackActivity is registered.
      */
     void submit(String content, String contact) {
-        ApiClient.from(context).service(EmoticonApi.class)
+        ApiClient.getInstance(context).create(EmoticonApi.class)
                 .submitFeedback("1", content, contact)
-                .b(b.g.a_2.b())
-                .b(new h_2<HttpResponse<Void>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Subscriber<HttpResponse<Void>>() {
                     @Override
                     public void onCompleted() {
 

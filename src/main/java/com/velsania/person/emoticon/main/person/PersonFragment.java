@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.velsania.person.utils.StatusBarUtils;
+import com.velsania.person.util.TitleStateUtils;
 import com.velsania.person.emoticon.R;
 import com.velsania.person.emoticon.base.BaseFragment;
 
@@ -31,7 +31,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         View stateView = root.findViewById(R.id.state_bg_view);
         TextView mainTitle = (TextView) root.findViewById(R.id.tv_main_title);
         mainTitle.setText(getText(R.string.main_person));
-        StatusBarUtils.apply(stateView, mainTitle, context.getApplicationContext());
+        TitleStateUtils.init(stateView, mainTitle, context.getApplicationContext());
 
         View pack = root.findViewById(R.id.layout_person_pack);
         View emotion = root.findViewById(R.id.layout_person_emotion);

@@ -7,10 +7,10 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.velsania.person.utils.AppUpdater;
-import com.velsania.person.utils.AppUtils2;
-import com.velsania.person.utils.FavoriteManager;
-import com.velsania.person.utils.ToastUtils;
+import com.velsania.person.util.AppUpdater;
+import com.velsania.person.util.AppUtils2;
+import com.velsania.person.util.FavoriteManager;
+import com.velsania.person.util.ToastUtils;
 import com.velsania.person.emoticon.R;
 import com.velsania.person.emoticon.ShareHelper;
 import com.velsania.person.emoticon.WebViewActivity;
@@ -177,7 +177,7 @@ public class SettingActivity extends TitleBaseActivity implements View.OnClickLi
             // code falls through to check_update_fail, not latest_version.
             if (currentVersionCode < newVersionCode) {
                 //需要更新
-                AppUpdater.update(this, e.url);
+                AppUpdater.startUpdate(this, e.url);
                 canUpdate = true;
             }
         }

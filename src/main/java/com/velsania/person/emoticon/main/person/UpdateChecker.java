@@ -2,9 +2,9 @@ package com.velsania.person.emoticon.main.person;
 
 import android.content.Context;
 
-import b.h_2;
+import rx.Subscriber;
 
-import com.velsania.person.net.ApiClient;
+import com.velsania.person.network.ApiClient;
 import com.velsania.person.emoticon.EmoticonApi;
 import com.velsania.person.emoticon.HttpResponse;
 
@@ -15,11 +15,11 @@ public class UpdateChecker {
     public void checkUpdate(Context context) {
         // The application context is used so the pending request does not hold on to the calling
         // activity.
-        ApiClient.from(context.getApplicationContext())
-                .service(EmoticonApi.class)
+        ApiClient.getInstance(context.getApplicationContext())
+                .create(EmoticonApi.class)
                 .getAndroidVersion("1")
-                .b(b.g.a_2.b())
-                .b(new h_2<HttpResponse<UpdateEvent>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Subscriber<HttpResponse<UpdateEvent>>() {
                     @Override
                     public void onCompleted() {
 

@@ -1,0 +1,45 @@
+package com.velsania.person.util;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+import java.util.Locale;
+
+public class AppUtils {
+
+    private AppUtils() {
+    }
+
+    public static DisplayMetrics getDisplayMetrics(Context context) {
+        return context.getResources().getDisplayMetrics();
+    }
+
+    /**
+     * Converts dp to whole pixels, rounded to the nearest pixel.
+     */
+    public static int dp2px(Context context, float dp) {
+        float density = getDisplayMetrics(context).density;
+        return (int) (dp * density + 0.5f);
+    }
+
+    /**
+     * True only for an http:// or https:// address with something after the scheme. A pack id
+     * such as "2", an empty string or null is not a URL.
+     */
+    public static boolean isUrl(String text) {
+        if (text == null) {
+            return false;
+        }
+        String value = text.trim().toLowerCase(Locale.US);
+        String rest;
+        if (value.startsWith("http://")) {
+            rest = value.substring("http://".length());
+        } else if (value.startsWith("https://")) {
+            rest = value.substring("https://".length());
+        } else {
+            return false;
+        }
+        // The host must not be empty, so "http://" and "http:///path" are rejected.
+        return rest.length() > 0 && rest.charAt(0) != '/';
+    }
+}
