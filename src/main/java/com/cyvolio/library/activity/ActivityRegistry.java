@@ -25,10 +25,6 @@ public class ActivityRegistry {
         Entry(Activity activity) {
             this.activity = activity;
         }
-
-        public Activity getActivity() {
-            return activity;
-        }
     }
 
     /**

@@ -29,9 +29,6 @@ public class StorageUtils {
      * internal one when external storage is unavailable. It is created if missing.
      */
     public static File getDirectory(DirectoryType type) {
-        if (appContext == null) {
-            throw new IllegalStateException("StorageUtils.init(Context) has not been called");
-        }
         File base = appContext.getExternalCacheDir();
         if (base == null) {
             base = appContext.getCacheDir();

@@ -51,10 +51,6 @@ public class FavoriteManager {
     }
 
     private SharedPreferences prefs() {
-        SharedPreferences prefs = preferences;
-        if (prefs == null) {
-            throw new IllegalStateException("FavoriteManager.init(Context) has not been called");
-        }
-        return prefs;
+        return preferences;
     }
 }

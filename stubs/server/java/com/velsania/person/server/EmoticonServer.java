@@ -102,13 +102,6 @@ public final class EmoticonServer {
     }
 
     /** Start command: serves until the process is stopped. */
-    public static void main(String[] args) throws Exception {
-        EmoticonServer server = start();
-        Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
-        System.out.println(server.baseUrl());
-        Thread.currentThread().join();
-    }
-
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }

@@ -21,10 +21,6 @@ public abstract class Sticker {
 
     public abstract int getHeight();
 
-    public Matrix getMatrix() {
-        return matrix;
-    }
-
     /**
      * The sticker's bounds mapped through its matrix, in view coordinates.
      */

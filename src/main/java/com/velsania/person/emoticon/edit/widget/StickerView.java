@@ -38,7 +38,7 @@ public class StickerView extends FrameLayout {
     private Sticker currentSticker;
     private boolean locked;
     private OnStickerOperationListener onStickerOperationListener;
-    private StickerTouchListener stickerTouchListener = new DefaultStickerTouchListener();
+    private final StickerTouchListener stickerTouchListener = new DefaultStickerTouchListener();
 
     private float downX;
     private float downY;
@@ -100,13 +100,6 @@ public class StickerView extends FrameLayout {
 
     public void setOnStickerOperationListener(OnStickerOperationListener listener) {
         this.onStickerOperationListener = listener;
-    }
-
-    /**
-     * Replaces the listener that receives sticker touches. Null restores the default one.
-     */
-    public void setStickerTouchListener(StickerTouchListener listener) {
-        this.stickerTouchListener = listener != null ? listener : new DefaultStickerTouchListener();
     }
 
     /**
