@@ -39,11 +39,12 @@ public class CacheDirs {
     }
 
     /**
-     * Writes the bitmap to the file as PNG. A null bitmap writes nothing; a failed write is only
-     * logged.
+     * Writes the bitmap to the file as PNG. Without a bitmap the file is removed, so that a later
+     * save fetches again; a failed write is only logged.
      */
     public static void saveBitmap(File file, Bitmap bitmap) {
-        if (file == null || bitmap == null) {
+        if (bitmap == null) {
+            file.delete();
             return;
         }
         OutputStream os = null;

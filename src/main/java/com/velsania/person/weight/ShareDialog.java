@@ -403,7 +403,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 CacheDirs.saveBitmap(targetFile, bitmap);
                 Message message = Message.obtain();
                 message.obj = bitmap != null;
-                saveHandler.dispatchMessage(message);
+                saveHandler.sendMessage(message);
             }
         });
     }
