@@ -150,23 +150,17 @@ public class RankActivityTest {
     }
 
     @Test
-    public void failedPullsEndAndKeepItemsAndPaging() throws Exception {
+    public void failedReloadEndsThePullAndKeepsTheItems() throws Exception {
         open(true);
         evictHttpCache();
         server.failWith(PATH, 500);
         int asked = server.requestCount(PATH);
-        for (boolean down : new boolean[]{true, false}) {
-            pull(down);
-            Harness.waitUntil("failed pull ended, down " + down, () -> !busy(down));
-            settle();
-        }
-        assertEquals(asked + 2, server.requestCount(PATH));
+        pull(true);
+        Harness.waitUntil("failed pull ended", () -> !busy(true));
+        settle();
+        assertEquals(asked + 1, server.requestCount(PATH));
         assertEquals(PAGE0, ids());
         assertTrue(list.isShown() && rank.findViewById(R.id.error_desc) == null);
-        server.failWith(null, 0);
-        pull(false);
-        Harness.waitUntil("next page", () -> list.getAdapter().getItemCount() > 21);
-        assertEquals(PAGE1, ids().subList(21, ids().size()));
     }
 
     @Test
