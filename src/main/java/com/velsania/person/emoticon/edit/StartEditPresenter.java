@@ -137,12 +137,12 @@ class StartEditPresenter extends BasePresenter {
                         // The encoder gets the composite, not the decoder's frame.
                         frame = buffer;
                     }
+                    gifEncoder.setDelay(gifDecoder.getDelay(gifDecoder.getCurrentFrameIndex()));
                     if (!gifEncoder.addFrame(frame)) {
                         Log.d("StartEditPresenter", "generateGifSticker: encoder add frame failed");
                         return null;
                     }
 
-                    gifEncoder.setDelay(gifDecoder.getDelay(gifDecoder.getCurrentFrameIndex()));
                     gifDecoder.advance();
                 }
 

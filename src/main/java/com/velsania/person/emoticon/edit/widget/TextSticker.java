@@ -157,9 +157,9 @@ public class TextSticker extends Sticker {
         final CharSequence text = getText();
 
         // Safety check
-        // (Do not resize if the view does not have dimensions or if there is no text)
+        // (Do not resize if the view does not have dimensions or if there is no text; empty text
+        // still replaces the layout, so a cleared caption draws nothing)
         if (text == null
-                || text.length() <= 0
                 || availableHeightPixel <= 0
                 || availableWidthPixel <= 0
                 || textSize <= 0) {
