@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import android.content.*;
 import android.graphics.*;
 import android.graphics.drawable.*;
-import android.renderscript.*;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -14,6 +13,7 @@ import com.bumptech.glide.load.resource.bitmap.*;
 import com.cyvolio.library.storage.DirectoryType;
 import com.cyvolio.library.threadpool.TaskExecutor;
 import com.velsania.person.Harness;
+import com.velsania.person.NoRenderScript;
 import com.velsania.person.app.StorageUtils;
 import com.velsania.person.emoticon.R;
 import com.velsania.person.weight.RoundedBitmapTransformation;
@@ -33,14 +33,6 @@ public class ImageLoaderTest {
     static File imageDir;
     final ImageLoader loader = ImageLoader.getInstance();
     final Context app = Harness.app();
-
-    @Implements(RenderScript.class)
-    public static class NoRenderScript {
-        @Implementation
-        protected static RenderScript create(Context context) {
-            throw new RSRuntimeException("none");
-        }
-    }
 
     @Before
     public void setUp() {

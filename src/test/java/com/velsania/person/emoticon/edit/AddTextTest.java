@@ -15,8 +15,6 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
-import android.renderscript.RSRuntimeException;
-import android.renderscript.RenderScript;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -25,6 +23,7 @@ import com.bumptech.glide.gifdecoder.GifDecoder;
 import com.bumptech.glide.gifdecoder.GifHeaderParser;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.velsania.person.Harness;
+import com.velsania.person.NoRenderScript;
 import com.velsania.person.emoticon.R;
 import com.velsania.person.emoticon.edit.util.CenterOffsets;
 import com.velsania.person.emoticon.edit.widget.StickerView;
@@ -44,25 +43,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {InkCanvas.class, InkCanvas.InkPaint.class, AddTextTest.NoRenderScript.class})
+@Config(shadows = {InkCanvas.class, InkCanvas.InkPaint.class, NoRenderScript.class})
 public class AddTextTest {
-    /** RenderScript cannot run here, so blurs fall back to software. */
-    @Implements(RenderScript.class)
-    public static class NoRenderScript {
-        @Implementation
-        protected static RenderScript create(Context context) {
-            throw new RSRuntimeException("none");
-        }
-    }
-
     @Test
     public void captionIsWrittenOnAStillEmoticonFromTheDialog() {
         EmotionItem.EmotionInfo info = new EmotionItem.EmotionInfo();
