@@ -2,8 +2,6 @@ package com.cyvolio.library.log;
 
 import android.util.Log;
 
-import java.util.Arrays;
-import java.util.IllegalFormatException;
 
 /**
  * Thin wrapper over android.util.Log. The message is passed through String.format only when
@@ -42,19 +40,7 @@ public class Logger {
         Log.d(tag, message(format, args));
     }
 
-    /**
-     * Builds the final message. A format that does not match its arguments is logged as is, with
-     * the arguments appended, instead of throwing.
-     */
     private static String message(String format, Object... args) {
-        String text = String.valueOf(format);
-        if (args == null || args.length == 0) {
-            return text;
-        }
-        try {
-            return String.format(text, args);
-        } catch (IllegalFormatException e) {
-            return text + " " + Arrays.toString(args);
-        }
+        return args == null || args.length == 0 ? format : String.format(format, args);
     }
 }

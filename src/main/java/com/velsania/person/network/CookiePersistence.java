@@ -24,41 +24,33 @@ import okhttp3.HttpUrl;
  * its name, domain and path; a newer cookie with the same key replaces the old one.
  */
 class CookiePersistence {
-
-    private static final String PREFS_NAME = "cookies";
-
     private final SharedPreferences preferences;
     private final Map<String, Cookie> cookies = new LinkedHashMap<String, Cookie>();
 
     CookiePersistence(Context context) {
-        this.preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        loadFromPreferences();
+        this.preferences = context.getSharedPreferences("cookies", Context.MODE_PRIVATE);
+        for (Map.Entry<String, ?> entry : preferences.getAll().entrySet()) {
+            Cookie cookie = decode((String) entry.getValue());
+            if (cookie != null) {
+                cookies.put(entry.getKey(), cookie);
+            }
+        }
     }
 
     /**
      * Stores the cookies a response set. One that arrives already expired deletes the stored
      * cookie with the same key, which is how servers remove cookies.
      */
-    synchronized void saveCookies(HttpUrl url, List<Cookie> cookies) {
-        if (cookies == null || cookies.isEmpty()) {
-            return;
-        }
-        long now = System.currentTimeMillis();
+    synchronized void saveCookies(HttpUrl url, List<Cookie> list) {
         SharedPreferences.Editor editor = preferences.edit();
-        for (Cookie cookie : cookies) {
-            String key = keyOf(cookie);
-            if (cookie.expiresAt() <= now) {
-                this.cookies.remove(key);
+        for (Cookie cookie : list) {
+            String key = cookie.name() + "@" + cookie.domain() + cookie.path();
+            if (cookie.expiresAt() <= System.currentTimeMillis()) {
+                cookies.remove(key);
                 editor.remove(key);
             } else {
-                String encoded = encode(cookie);
-                this.cookies.put(key, cookie);
-                if (encoded != null) {
-                    editor.putString(key, encoded);
-                } else {
-                    // Kept for this run only; a stale stored copy must not come back later.
-                    editor.remove(key);
-                }
+                cookies.put(key, cookie);
+                editor.putString(key, encode(cookie));
             }
         }
         editor.apply();
@@ -69,71 +61,32 @@ class CookiePersistence {
      * memory and from the preferences.
      */
     synchronized List<Cookie> loadCookies(HttpUrl url) {
-        long now = System.currentTimeMillis();
         List<Cookie> result = new ArrayList<Cookie>();
-        List<String> expired = new ArrayList<String>();
+        SharedPreferences.Editor editor = preferences.edit();
         Iterator<Map.Entry<String, Cookie>> iterator = cookies.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, Cookie> entry = iterator.next();
-            Cookie cookie = entry.getValue();
-            if (cookie.expiresAt() <= now) {
-                expired.add(entry.getKey());
+            if (entry.getValue().expiresAt() <= System.currentTimeMillis()) {
                 iterator.remove();
-            } else if (cookie.matches(url)) {
-                result.add(cookie);
+                editor.remove(entry.getKey());
+            } else if (entry.getValue().matches(url)) {
+                result.add(entry.getValue());
             }
         }
-        if (!expired.isEmpty()) {
-            SharedPreferences.Editor editor = preferences.edit();
-            for (String key : expired) {
-                editor.remove(key);
-            }
-            editor.apply();
-        }
+        editor.apply();
         return result;
     }
 
-    /**
-     * Fills the in-memory map from the preferences. Entries that cannot be read back are removed.
-     */
-    private void loadFromPreferences() {
-        List<String> unreadable = new ArrayList<String>();
-        for (Map.Entry<String, ?> entry : preferences.getAll().entrySet()) {
-            Object value = entry.getValue();
-            Cookie cookie = value instanceof String ? decode((String) value) : null;
-            if (cookie != null) {
-                cookies.put(entry.getKey(), cookie);
-            } else {
-                unreadable.add(entry.getKey());
-            }
-        }
-        if (!unreadable.isEmpty()) {
-            SharedPreferences.Editor editor = preferences.edit();
-            for (String key : unreadable) {
-                editor.remove(key);
-            }
-            editor.apply();
-        }
-    }
-
-    private static String keyOf(Cookie cookie) {
-        return cookie.name() + "@" + cookie.domain() + cookie.path();
-    }
-
-    /**
-     * Base64 of the serialized cookie, or null if it cannot be written.
-     */
     private static String encode(Cookie cookie) {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             ObjectOutputStream out = new ObjectOutputStream(bytes);
             out.writeObject(new SerializableCookie(cookie));
             out.close();
+            return Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP);
         } catch (IOException e) {
-            e.printStackTrace();
-            return null;
+            throw new IllegalStateException(e);
         }
-        return Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP);
     }
 
     /**
@@ -141,21 +94,15 @@ class CookiePersistence {
      */
     private static Cookie decode(String encoded) {
         try {
-            byte[] data = Base64.decode(encoded, Base64.NO_WRAP);
-            ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data));
+            ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(encoded, Base64.NO_WRAP)));
             try {
                 return ((SerializableCookie) in.readObject()).getCookie();
             } finally {
                 in.close();
             }
-        } catch (IOException e) {
+        } catch (IOException | ClassNotFoundException e) {
             e.printStackTrace();
-        } catch (ClassNotFoundException e) {
-            e.printStackTrace();
-        } catch (RuntimeException e) {
-            // Bad Base64 or a cookie the builder rejects.
-            e.printStackTrace();
+            return null;
         }
-        return null;
     }
 }

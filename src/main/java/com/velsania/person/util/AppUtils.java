@@ -3,7 +3,6 @@ package com.velsania.person.util;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-import java.util.Locale;
 
 public class AppUtils {
 
@@ -27,19 +26,6 @@ public class AppUtils {
      * such as "2", an empty string or null is not a URL.
      */
     public static boolean isUrl(String text) {
-        if (text == null) {
-            return false;
-        }
-        String value = text.trim().toLowerCase(Locale.US);
-        String rest;
-        if (value.startsWith("http://")) {
-            rest = value.substring("http://".length());
-        } else if (value.startsWith("https://")) {
-            rest = value.substring("https://".length());
-        } else {
-            return false;
-        }
-        // The host must not be empty, so "http://" and "http:///path" are rejected.
-        return rest.length() > 0 && rest.charAt(0) != '/';
+        return text != null && text.matches("(?i)https?://[^/\\s].*");
     }
 }

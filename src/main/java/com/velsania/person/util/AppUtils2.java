@@ -35,12 +35,7 @@ public class AppUtils2 {
      * Settings.Secure.ANDROID_ID, or "" when it is unavailable. It needs no permission.
      */
     public static String getDeviceId(Context context) {
-        String id = null;
-        try {
-            id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-        }
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return id != null ? id : "";
     }
 
@@ -56,8 +51,6 @@ public class AppUtils2 {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
-            return null;
-        } catch (RuntimeException e) {
             return null;
         }
     }

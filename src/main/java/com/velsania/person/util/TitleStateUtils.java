@@ -3,7 +3,6 @@ package com.velsania.person.util;
 import android.content.Context;
 import android.os.Build;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
@@ -21,24 +20,8 @@ public class TitleStateUtils {
      * view is left as it is.
      */
     public static void init(View stateView, TextView titleView, Context context) {
-        if (stateView == null) {
-            return;
-        }
-        int height = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? getStatusBarHeight(context) : 0;
-        ViewGroup.LayoutParams lp = stateView.getLayoutParams();
-        if (lp == null) {
-            lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
-        } else {
-            lp.height = height;
-        }
-        stateView.setLayoutParams(lp);
-    }
-
-    /**
-     * The system "status_bar_height" dimension, or 0 when it is missing.
-     */
-    private static int getStatusBarHeight(Context context) {
         int resId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return resId > 0 ? context.getResources().getDimensionPixelSize(resId) : 0;
+        boolean transparent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && resId > 0;
+        stateView.getLayoutParams().height = transparent ? context.getResources().getDimensionPixelSize(resId) : 0;
     }
 }
