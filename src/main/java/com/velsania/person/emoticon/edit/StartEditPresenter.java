@@ -230,6 +230,7 @@ class StartEditPresenter extends BasePresenter {
         if (drawText) {
             textSticker.drawText(canvas);
         }
+        view.initToolbar();
 
         // Drops any earlier save still in progress before starting a new one.
         clearSubscriptions();

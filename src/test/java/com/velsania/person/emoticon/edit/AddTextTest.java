@@ -79,6 +79,7 @@ public class AddTextTest {
         assertEquals("Good morning to all of you", sticker.getText());
 
         start.findViewById(R.id.tv_edit).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AddTextProgressDialog);
         IntentForResult end = saved(start);
         String path = end.intent.getStringExtra("path_key");
         assertTrue(path.startsWith(CacheDirs.getDir(start)) && path.endsWith(".jpg"));
