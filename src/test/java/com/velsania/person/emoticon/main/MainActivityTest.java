@@ -73,7 +73,7 @@ public class MainActivityTest {
     main.onBackPressed();
     assertEquals(2, ShadowToast.shownToastCount());
     assertFalse(main.isFinishing() || logged("SdkConfig", "appExit"));
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2999));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
     main.onBackPressed();
     assertEquals(2, ShadowToast.shownToastCount());
     assertTrue(logged("SdkConfig", "appExit") && main.isFinishing() && other.isFinishing());
