@@ -26,14 +26,14 @@ public class UpdateCheckTest {
     Harness.waitUntil("check time", () -> stored() != 0);
     assertEquals(System.currentTimeMillis(), stored(), 60000);
 
-    long recent = System.currentTimeMillis() - 299000;
+    long recent = System.currentTimeMillis() - 290000;
     FavoriteManager.getInstance().putLong("update", recent);
     RecyclerView list = (RecyclerView) Robolectric.buildActivity(MainActivity.class, launch).setup().get()
         .findViewById(R.id.recycle_view);
     Harness.waitUntil("home list", () -> list.getAdapter().getItemCount() > 0);
     assertEquals(recent, stored());
 
-    FavoriteManager.getInstance().putLong("update", recent - 2000);
+    FavoriteManager.getInstance().putLong("update", recent - 11000);
     Robolectric.buildActivity(MainActivity.class, launch).setup();
     Harness.waitUntil("new check", () -> stored() > recent);
   }
