@@ -106,50 +106,29 @@ public class SpringView extends FrameLayout {
         this.listener = listener;
     }
 
-    /**
-     * Replaces the header; null removes it (pulling down is then off).
-     */
     public void setHeader(b_2 header) {
-        if (headerContainer != null) {
-            removeView(headerContainer);
-            headerContainer = null;
-            headerView = null;
-        }
         this.header = header;
-        if (header != null) {
-            headerContainer = new FrameLayout(getContext());
-            addView(headerContainer, new LayoutParams(LayoutParams.MATCH_PARENT,
-                    LayoutParams.WRAP_CONTENT, Gravity.TOP));
-            headerView = header.a(LayoutInflater.from(getContext()), headerContainer);
-            if (headerView == null) {
-                headerView = headerContainer;
-            }
-            headerContainer.setVisibility(offset > 0 ? VISIBLE : INVISIBLE);
-        }
+        headerContainer = new FrameLayout(getContext());
+        headerView = attach(header, headerContainer, Gravity.TOP);
+        applyOffset(offset);
+    }
+
+    public void setFooter(a_2 footer) {
+        this.footer = footer;
+        footerContainer = new FrameLayout(getContext());
+        footerView = attach(footer, footerContainer, Gravity.BOTTOM);
         applyOffset(offset);
     }
 
     /**
-     * Replaces the footer; null removes it (pulling up is then off).
+     * Adds the (hidden) container at the edge and lets the header or footer inflate into it;
+     * returns the view its calls get.
      */
-    public void setFooter(a_2 footer) {
-        if (footerContainer != null) {
-            removeView(footerContainer);
-            footerContainer = null;
-            footerView = null;
-        }
-        this.footer = footer;
-        if (footer != null) {
-            footerContainer = new FrameLayout(getContext());
-            addView(footerContainer, new LayoutParams(LayoutParams.MATCH_PARENT,
-                    LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-            footerView = footer.a(LayoutInflater.from(getContext()), footerContainer);
-            if (footerView == null) {
-                footerView = footerContainer;
-            }
-            footerContainer.setVisibility(offset < 0 ? VISIBLE : INVISIBLE);
-        }
-        applyOffset(offset);
+    private View attach(b_2 part, FrameLayout container, int gravity) {
+        addView(container, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, gravity));
+        container.setVisibility(INVISIBLE);
+        View view = part.a(LayoutInflater.from(getContext()), container);
+        return view != null ? view : container;
     }
 
     /**
