@@ -14,9 +14,9 @@ import com.jude.rollviewpager.a.b_2;
 import com.jude.rollviewpager.hintview.IconHintView;
 
 /**
- * A {@link ViewPager} filling this layout, with an optional hint view at the bottom. Once started
- * with {@link #a()} it moves to the next page every play delay, going back to the first after the
- * last, until stopped with {@link #b()}.
+ * A {@link ViewPager} filling this layout, with an optional hint view at the bottom. Given a play
+ * delay it moves to the next page every play delay from its first show, going back to the first
+ * after the last, until paused with {@link #a()}; {@link #b()} resumes it.
  */
 public class RollPagerView extends RelativeLayout {
 
@@ -31,7 +31,7 @@ public class RollPagerView extends RelativeLayout {
 
     private b_2 adapter;
     private int playDelay;
-    private boolean playing;
+    private boolean playing = true;
     private boolean userDragging;
 
     private final Runnable advance = new Runnable() {
@@ -141,19 +141,19 @@ public class RollPagerView extends RelativeLayout {
     }
 
     /**
-     * Starts (or resumes) flipping pages.
+     * Pauses flipping pages.
      */
     public void a() {
-        playing = true;
-        schedule();
+        playing = false;
+        handler.removeCallbacks(advance);
     }
 
     /**
-     * Stops (pauses) flipping pages.
+     * Resumes flipping pages.
      */
     public void b() {
-        playing = false;
-        handler.removeCallbacks(advance);
+        playing = true;
+        schedule();
     }
 
     @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
@@ -14,23 +15,28 @@ import com.velsania.person.emoticon.*;
 import com.velsania.person.emoticon.main.MainActivity;
 import com.velsania.person.emoticon.pack.*;
 import com.velsania.person.emoticon.rank.RankActivity;
+import java.time.Duration;
 import java.util.*;
 import java.util.stream.Collectors;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h3000dp")
 public class HomeTest {
+  ActivityController<MainActivity> controller;
   MainActivity main;
   RecyclerView list;
 
   @Before
   public void start() {
-    main = Robolectric.buildActivity(MainActivity.class, Harness.launchFromSplash()).setup().get();
+    controller = Robolectric.buildActivity(MainActivity.class, Harness.launchFromSplash());
+    main = controller.setup().get();
     list = (RecyclerView) main.findViewById(R.id.recycle_view);
     Harness.waitUntil("home list", () -> list.getAdapter().getItemCount() > 0);
   }
@@ -92,6 +98,20 @@ public class HomeTest {
       spring.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, y, 0));
     }
     Harness.waitUntil("reload", () -> Collections.frequency(logs("MainPresenter"), "onNext:21") > loads);
+  }
+
+  @Test
+  public void bannerTurnsWhileHomeIsShownOnly() {
+    ViewPager pager = Harness.findAll(cell(0), ViewPager.class).get(0);
+    ShadowLooper looper = shadowOf(Looper.getMainLooper());
+    looper.idleFor(Duration.ofMillis(5200));
+    assertEquals(1, pager.getCurrentItem());
+    controller.pause();
+    looper.idleFor(Duration.ofMillis(11000));
+    assertEquals(1, pager.getCurrentItem());
+    controller.resume();
+    looper.idleFor(Duration.ofMillis(5200));
+    assertEquals(2, pager.getCurrentItem());
   }
 
   @Test
