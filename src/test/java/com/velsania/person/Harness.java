@@ -15,8 +15,10 @@ import android.view.ViewGroup;
 
 import com.cyvolio.library.network.NetworkHelper;
 import com.velsania.person.emoticon.SplashActivity;
+import com.velsania.person.network.ApiClient;
 import com.velsania.person.server.EmoticonServer;
 
+import okhttp3.OkHttpClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -86,6 +88,13 @@ public final class Harness {
         Robolectric.buildActivity(SplashActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Empties the app's HTTP cache, which keeps answers for 60 s, so the next request reaches the server. */
+    public static void forgetCachedAnswers() throws Exception {
+        Field client = ApiClient.class.getDeclaredField("client");
+        client.setAccessible(true);
+        ((OkHttpClient) client.get(ApiClient.getInstance(app()))).cache().evictAll();
     }
 
     /** Switches the device's network as the system would, and delivers the connectivity broadcast. */

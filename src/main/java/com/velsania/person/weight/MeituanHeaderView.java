@@ -71,12 +71,12 @@ public class MeituanHeaderView extends b_2 {
         // 22 frames at 150 ms, 3.3 s.
         for (int i = 1; i < this.pullFrames.length; i++) {
             pullAnimation.addFrame(ContextCompat.getDrawable(context, this.pullFrames[i]), 150);
-            loadingAnimation.setOneShot(true);
+            pullAnimation.setOneShot(true);
         }
         // Plays every pull frame backwards: 23 × 150 ms = 3.45 s with the defaults.
         for (int i = this.pullFrames.length - 1; i >= 0; i--) {
             releaseAnimation.addFrame(ContextCompat.getDrawable(context, this.pullFrames[i]), 150);
-            loadingAnimation.setOneShot(true);
+            releaseAnimation.setOneShot(true);
         }
         // The loading loop uses the release frames at 100 ms each: 500 ms per cycle with the five
         // defaults.

@@ -84,6 +84,6 @@ public class RoundedBitmapTransformation extends BitmapTransformation {
 
     @Override
     public String getId() {
-        return getClass().getName()+Math.round(radius);
+        return getClass().getName()+Math.round(radius)+drawBorder;
     }
 }

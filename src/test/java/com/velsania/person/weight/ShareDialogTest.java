@@ -183,6 +183,7 @@ public class ShareDialogTest {
         click(R.id.down_load);
         String failed = text(R.string.download_pic_fail) + dir;
         Harness.waitUntil("fetch failure", () -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(dir, HashUtils.hash(url) + ".png").exists()); // a later tap fetches again
     }
 
     private void assertHeart(boolean on) {

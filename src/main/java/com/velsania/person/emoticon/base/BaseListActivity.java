@@ -137,8 +137,8 @@ public abstract class BaseListActivity extends NetworkActivity implements ListCo
         } else {
             showContent();
             adapter.setItems(items);
-            springView.a();
         }
+        springView.a();
     }
 
     protected String getEmptyMessage() {

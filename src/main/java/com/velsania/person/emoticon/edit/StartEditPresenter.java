@@ -156,8 +156,13 @@ class StartEditPresenter extends BasePresenter {
             } catch (Exception e) {
                 Log.d("StartEditPresenter", "generateGifSticker: " + e);
             } finally {
-                // This also runs after an early return null. Buffers are handed back to the pool,
-                // and any the pool rejects are recycled.
+                // This also runs after an early return null. A failed encode still closes its file,
+                // which is then removed. Buffers are handed back to the pool, and any the pool
+                // rejects are recycled.
+                if (path == null) {
+                    gifEncoder.finish();
+                    new File(name).delete();
+                }
                 if (buffers != null) {
                     for (Bitmap bm : buffers) {
                         // a single-frame gif only allocates the first buffer

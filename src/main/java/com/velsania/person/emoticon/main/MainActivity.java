@@ -47,7 +47,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The fragments are built anew in initFragments, so a recreated activity restores none;
+        // restored ones would stay under the new home fragment.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
 
         setStatusBarTransparent();
@@ -176,7 +178,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
     private void checkAppUpdate() {
         //注册事件
         EventBus.getDefault().register(this);
-        // Update events are handled only while resumed is true. onPause clears it.
+        // Update events are handled only while resumed is true. onPause clears it and onResume
+        // sets it again.
         resumed = true;
         //避免频繁检查版本更新
         long lastUpdate = FavoriteManager.getInstance().getLong("update", 0L);
@@ -192,6 +195,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
     protected void onPause() {
         super.onPause();
         resumed = false;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumed = true;
     }
 
     @Subscribe(threadMode =  ThreadMode.MAIN)
@@ -211,11 +220,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         }
         // The text after the first dot is compared with the version code. For example, "1.25"
         // gives 25. With no dot the whole string is used. Text that is not an integer, such as
-        // "1.2.3", makes Integer.valueOf throw NumberFormatException.
+        // "1.2.3", offers no update; an equal or older code is the latest, like an empty version.
         int pos = newVersion.indexOf(".");
         String num = newVersion.substring(pos + 1);
-        if (AppUtils2.getVersionCode(getApplication()) < Integer.valueOf(num)) {
+        int newVersionCode;
+        try {
+            newVersionCode = Integer.valueOf(num);
+        } catch (NumberFormatException e) {
+            return;
+        }
+        if (AppUtils2.getVersionCode(getApplication()) < newVersionCode) {
            AppUpdater.startUpdate(this, event.url);
+        } else {
+            FavoriteManager.getInstance().putLong("update", System.currentTimeMillis());
         }
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.*;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import com.velsania.person.Harness;
 import com.velsania.person.emoticon.R;
@@ -59,6 +60,17 @@ public class MainActivityTest {
     assertTab(homeTab, R.color.color_619bf8, R.drawable.ic_main_idol_press);
     assertTab(personTab, R.color.color_666666, R.drawable.ic_main_person_normal);
     assertTrue(logged("Analytics", "event click_mainPage"));
+  }
+
+  @Test
+  public void recreatedScreenShowsOneHome() {
+    Harness.server();
+    FavoriteManager.getInstance().putLong("update", System.currentTimeMillis());
+    var controller = Robolectric.buildActivity(MainActivity.class, Harness.launchFromSplash()).setup();
+    controller.recreate();
+    Harness.idle();
+    ViewGroup content = (ViewGroup) controller.get().findViewById(R.id.content);
+    assertEquals(1, content.getChildCount());
   }
 
   // instrumented, MainActivity reads the emulated clock through System.currentTimeMillis()

@@ -19,7 +19,7 @@ public class UpdateCheckTest {
   }
 
   @Test
-  public void latestVersionStoresTheCheckTimeAndChecksWaitFiveMinutes() {
+  public void latestVersionStoresTheCheckTimeAndChecksWaitFiveMinutes() throws Exception {
     Harness.server().setAndroidVersion("", "");
     Intent launch = Harness.launchFromSplash();
     Robolectric.buildActivity(MainActivity.class, launch).setup();
@@ -34,6 +34,8 @@ public class UpdateCheckTest {
     assertEquals(recent, stored());
 
     FavoriteManager.getInstance().putLong("update", recent - 11000);
+    Harness.server().setAndroidVersion("1.1", ""); // the installed version
+    Harness.forgetCachedAnswers();
     Robolectric.buildActivity(MainActivity.class, launch).setup();
     Harness.waitUntil("new check", () -> stored() > recent);
   }

@@ -169,16 +169,27 @@ public class SettingActivity extends TitleBaseActivity implements View.OnClickLi
                 return;
             }
             // Everything after the first dot is read as the server's version code. "1.23" gives
-            // 23. With no dot, indexOf is -1, so the whole string is parsed.
+            // 23. With no dot, indexOf is -1, so the whole string is parsed. Text that is not an
+            // integer, such as "1.2.3", shows check_update_fail.
             String versionTail = version.substring(version.indexOf(".") + 1);
-            int newVersionCode = Integer.valueOf(versionTail);
+            int newVersionCode;
+            try {
+                newVersionCode = Integer.valueOf(versionTail);
+            } catch (NumberFormatException ex) {
+                ToastUtils.show(this, R.string.check_update_fail, false);
+                return;
+            }
             int currentVersionCode = AppUtils2.getVersionCode(getApplication());
             // An update starts only when the server code is strictly greater. An equal or older
-            // code falls through to check_update_fail, not latest_version.
+            // code is the latest version, as an empty one is.
             if (currentVersionCode < newVersionCode) {
                 //需要更新
                 AppUpdater.startUpdate(this, e.url);
                 canUpdate = true;
+            } else {
+                FavoriteManager.getInstance().putLong("update", System.currentTimeMillis());
+                ToastUtils.show(this, R.string.latest_version, false);
+                return;
             }
         }
         if (!canUpdate) {

@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.*;
 import android.view.*;
+import com.velsania.person.Harness;
 import com.velsania.person.emoticon.R;
-import com.velsania.person.network.ApiClient;
 import com.velsania.person.util.FavoriteManager;
-import java.lang.reflect.Field;
-import okhttp3.OkHttpClient;
 import org.junit.*;
 import org.robolectric.shadows.*;
 
@@ -21,9 +19,7 @@ public class SettingTest extends PersonBase {
     /** The app caches answers for 60 s; each case here stands for a later check. */
     @Before
     public void forgetCachedAnswers() throws Exception {
-        Field client = ApiClient.class.getDeclaredField("client");
-        client.setAccessible(true);
-        ((OkHttpClient) client.get(ApiClient.getInstance(app()))).cache().evictAll();
+        Harness.forgetCachedAnswers();
     }
 
     private void checkUpdate(SettingActivity s) {
@@ -113,15 +109,21 @@ public class SettingTest extends PersonBase {
     }
 
     @Test
-    public void failedOrOlderAnswerShowsCheckFailed() {
+    public void failedOrUnreadableAnswerShowsCheckFailedAndTheSameVersionIsLatest() throws Exception {
         SettingActivity s = setting();
         server.failWith(VERSION, 500);
         checkUpdate(s);
         assertToast(R.string.check_update_fail);
         server.failWith(null, 0);
-        server.setAndroidVersion("1.0", server.baseUrl());
+        server.setAndroidVersion("1.2.3", server.baseUrl());
         checkUpdate(s);
         assertEquals(2, ShadowToast.shownToastCount());
         assertToast(R.string.check_update_fail);
+        long before = System.currentTimeMillis();
+        server.setAndroidVersion("1.1", server.baseUrl()); // the installed version
+        forgetCachedAnswers();
+        checkUpdate(s);
+        assertToast(R.string.latest_version);
+        assertTrue(FavoriteManager.getInstance().getLong("update", 0L) >= before);
     }
 }
