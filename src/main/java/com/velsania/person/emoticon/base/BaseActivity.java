@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.cyvolio.library.activity.ActivityRegistry;
 import com.cyvolio.library.tracker.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Activity的基类
@@ -46,17 +47,17 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Each b_2 call here has a counterpart in onPause with the same argument, so keep them
-        // paired.
-        com.a.a.b_2.a(getClass().getName());
-        com.a.a.b_2.b(this);
+        // Each MobclickAgent call here has a counterpart in onPause with the same argument, so keep
+        // them paired.
+        MobclickAgent.onPageStart(getClass().getName());
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.a.a.b_2.b(getClass().getName());
-        com.a.a.b_2.a(this);
+        MobclickAgent.onPageEnd(getClass().getName());
+        MobclickAgent.onPause(this);
     }
 
     @Override

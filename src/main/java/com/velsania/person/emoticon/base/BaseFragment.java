@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 
 import com.cyvolio.library.tracker.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Fragment的基类
@@ -22,13 +23,13 @@ public class BaseFragment extends Fragment {
         // Tracked on every resume, unlike BaseActivity, which tracks once in onCreate.
         PageTracker.trackFragment(getClass());
 
-        com.a.a.b_2.a(getClass().getName());
+        MobclickAgent.onPageStart(getClass().getName());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.a.a.b_2.b(getClass().getName());
+        MobclickAgent.onPageEnd(getClass().getName());
     }
 
     @Override

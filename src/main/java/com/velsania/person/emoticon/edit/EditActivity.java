@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
+import com.umeng.analytics.MobclickAgent;
 import com.velsania.person.emoticon.R;
 import com.velsania.person.emoticon.base.TitleBaseActivity;
 import com.velsania.person.emoticon.edit.util.LayoutUtils;
@@ -199,13 +200,13 @@ public class EditActivity extends TitleBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        com.a.a.b_2.a("EditActivity");
+        MobclickAgent.onPageStart("EditActivity");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.a.a.b_2.b("EditActivity");
+        MobclickAgent.onPageEnd("EditActivity");
     }
 
     @Override

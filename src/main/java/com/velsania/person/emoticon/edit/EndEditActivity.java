@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.umeng.analytics.MobclickAgent;
 import com.velsania.person.emoticon.R;
 import com.velsania.person.emoticon.ShareHelper;
 import com.velsania.person.emoticon.base.StatisticsHelper;
@@ -141,13 +142,13 @@ public class EndEditActivity extends TitleBaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        com.a.a.b_2.a("EndEditActivity");
+        MobclickAgent.onPageStart("EndEditActivity");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.a.a.b_2.b("EndEditActivity");
+        MobclickAgent.onPageEnd("EndEditActivity");
     }
 
     @Override

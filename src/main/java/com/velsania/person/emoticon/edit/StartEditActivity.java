@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.request.target.Target;
+import com.umeng.analytics.MobclickAgent;
 import com.velsania.person.emoticon.R;
 import com.velsania.person.emoticon.base.TitleBaseActivity;
 import com.velsania.person.emoticon.edit.util.DialogUtils;
@@ -232,13 +233,13 @@ public class StartEditActivity extends TitleBaseActivity implements EmoticonEdit
     @Override
     protected void onResume() {
         super.onResume();
-        com.a.a.b_2.a("StartEditActivity");
+        MobclickAgent.onPageStart("StartEditActivity");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.a.a.b_2.b("StartEditActivity");
+        MobclickAgent.onPageEnd("StartEditActivity");
     }
 
     @Override
