@@ -15,21 +15,21 @@ import android.view.ViewConfiguration;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
-import com.liaoinstan.springview.a.a_2;
-import com.liaoinstan.springview.a.b_2;
+import com.liaoinstan.springview.container.BaseFooter;
+import com.liaoinstan.springview.container.BaseHeader;
 
 /**
  * Wraps exactly one scrolling child (given in XML). When the child cannot scroll further up, a
  * downward drag pulls the header into view; releasing once the header is fully shown starts a
  * refresh. When the child cannot scroll further down, an upward drag shows the footer in the same
- * way and starts loading more. {@link #a()} ends either and hides header and footer again.
+ * way and starts loading more. {@link #onFinishFreshAndLoad()} ends either and hides header and footer again.
  */
 public class SpringView extends FrameLayout {
 
     /**
      * How the content moves while pulling.
      */
-    public enum d {
+    public enum Type {
         /** The content stays put and the header / footer slide over it. */
         OVERLAP,
         /** The content moves along with the header / footer. */
@@ -39,12 +39,12 @@ public class SpringView extends FrameLayout {
     /**
      * Told when a pull is released past the limit. May be left unset.
      */
-    public interface c_2 {
+    public interface OnFreshListener {
         /** Pulled down far enough: refresh. */
-        void a();
+        void onRefresh();
 
         /** Pulled up far enough: load more. */
-        void b();
+        void onLoadmore();
     }
 
     /** Fraction of the finger movement the content follows, so pulling feels resisted. */
@@ -60,11 +60,11 @@ public class SpringView extends FrameLayout {
 
     private final int touchSlop;
 
-    private d type = d.FOLLOW;
-    private c_2 listener;
+    private Type type = Type.FOLLOW;
+    private OnFreshListener listener;
 
-    private b_2 header;
-    private a_2 footer;
+    private BaseHeader header;
+    private BaseFooter footer;
     private FrameLayout headerContainer;
     private FrameLayout footerContainer;
     private View headerView;
@@ -97,23 +97,23 @@ public class SpringView extends FrameLayout {
 
     //########### public API
 
-    public void setType(d type) {
-        this.type = type == null ? d.FOLLOW : type;
+    public void setType(Type type) {
+        this.type = type == null ? Type.FOLLOW : type;
         applyOffset(offset);
     }
 
-    public void setListener(c_2 listener) {
+    public void setListener(OnFreshListener listener) {
         this.listener = listener;
     }
 
-    public void setHeader(b_2 header) {
+    public void setHeader(BaseHeader header) {
         this.header = header;
         headerContainer = new FrameLayout(getContext());
         headerView = attach(header, headerContainer, Gravity.TOP);
         applyOffset(offset);
     }
 
-    public void setFooter(a_2 footer) {
+    public void setFooter(BaseFooter footer) {
         this.footer = footer;
         footerContainer = new FrameLayout(getContext());
         footerView = attach(footer, footerContainer, Gravity.BOTTOM);
@@ -124,10 +124,10 @@ public class SpringView extends FrameLayout {
      * Adds the (hidden) container at the edge and lets the header or footer inflate into it;
      * returns the view its calls get.
      */
-    private View attach(b_2 part, FrameLayout container, int gravity) {
+    private View attach(BaseHeader part, FrameLayout container, int gravity) {
         addView(container, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, gravity));
         container.setVisibility(INVISIBLE);
-        View view = part.a(LayoutInflater.from(getContext()), container);
+        View view = part.getView(LayoutInflater.from(getContext()), container);
         return view != null ? view : container;
     }
 
@@ -135,12 +135,12 @@ public class SpringView extends FrameLayout {
      * Ends a refresh or load: runs the finish step of header and footer and slides them away.
      * A drag that is still under the finger is left alone.
      */
-    public void a() {
+    public void onFinishFreshAndLoad() {
         if (header != null) {
-            header.b();
+            header.onFinishAnim();
         }
         if (footer != null) {
-            footer.b();
+            footer.onFinishAnim();
         }
         if (state == STATE_PULL_DOWN || state == STATE_PULL_UP) {
             return;
@@ -270,10 +270,10 @@ public class SpringView extends FrameLayout {
         dragStartOffset = offset;
         if (mode == STATE_PULL_DOWN) {
             headerContainer.setVisibility(VISIBLE);
-            header.a(headerView);
+            header.onPreDrag(headerView);
         } else {
             footerContainer.setVisibility(VISIBLE);
-            footer.a(footerView);
+            footer.onPreDrag(footerView);
         }
         ViewParent parent = getParent();
         if (parent != null) {
@@ -287,19 +287,19 @@ public class SpringView extends FrameLayout {
     private void reportPull() {
         if (state == STATE_PULL_DOWN) {
             int dis = (int) offset;
-            header.a(headerView, dis);
+            header.onDropAnim(headerView, dis);
             boolean past = dis >= headerHeight();
             if (past != pastLimit) {
                 pastLimit = past;
-                header.a(headerView, past);
+                header.onLimitDes(headerView, past);
             }
         } else if (state == STATE_PULL_UP) {
             int dis = (int) -offset;
-            footer.a(footerView, dis);
+            footer.onDropAnim(footerView, dis);
             boolean past = dis >= footerHeight();
             if (past != pastLimit) {
                 pastLimit = past;
-                footer.a(footerView, past);
+                footer.onLimitDes(footerView, past);
             }
         }
     }
@@ -323,16 +323,16 @@ public class SpringView extends FrameLayout {
         if (mode == STATE_PULL_DOWN) {
             state = STATE_REFRESHING;
             animateTo(headerHeight());
-            header.a();
+            header.onStartAnim();
             if (listener != null) {
-                listener.a();
+                listener.onRefresh();
             }
         } else {
             state = STATE_LOADING;
             animateTo(-footerHeight());
-            footer.a();
+            footer.onStartAnim();
             if (listener != null) {
-                listener.b();
+                listener.onLoadmore();
             }
         }
     }
@@ -394,7 +394,7 @@ public class SpringView extends FrameLayout {
         offset = value;
         View content = findContent();
         if (content != null) {
-            content.setTranslationY(type == d.FOLLOW ? value : 0);
+            content.setTranslationY(type == Type.FOLLOW ? value : 0);
         }
         if (headerContainer != null) {
             headerContainer.setTranslationY(value - headerHeight());

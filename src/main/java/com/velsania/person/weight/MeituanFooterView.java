@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.velsania.person.emoticon.R;
-import com.liaoinstan.springview.a.a_2;
+import com.liaoinstan.springview.container.BaseFooter;
 
 /**
  * Footer that loops a frame animation built once in the constructor.
  */
-public class MeituanFooterView extends a_2 {
+public class MeituanFooterView extends BaseFooter {
     private Context context;
     private AnimationDrawable animation;
     private ImageView imageView;
@@ -47,10 +47,10 @@ public class MeituanFooterView extends a_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup viewGroup) {
+    public View getView(LayoutInflater inflater, ViewGroup viewGroup) {
         View footView = inflater.inflate(com.liaoinstan.springview.R.layout.meituan_footer, viewGroup, true);
         imageView = (ImageView) footView.findViewById(com.liaoinstan.springview.R.id.meituan_footer_img);
-        // Only set here; a() starts it.
+        // Only set here; onStartAnim() starts it.
         if (animation != null) {
             imageView.setImageDrawable(animation);
         }
@@ -58,7 +58,7 @@ public class MeituanFooterView extends a_2 {
     }
 
     @Override
-    public void a(View rootView) {
+    public void onPreDrag(View rootView) {
         // Stops, then shows the first frame as a still image. The still is skipped when there are
         // no frames.
         animation.stop();
@@ -66,11 +66,11 @@ public class MeituanFooterView extends a_2 {
     }
 
     @Override
-    public void a(View footView, int dis) {
+    public void onDropAnim(View footView, int dis) {
     }
 
     @Override
-    public void a(View footView, boolean canLoadMore) {
+    public void onLimitDes(View footView, boolean canLoadMore) {
 
     }
 
@@ -78,7 +78,7 @@ public class MeituanFooterView extends a_2 {
      * 开始动画
      */
     @Override
-    public void a() {
+    public void onStartAnim() {
         if (animation != null) {
             imageView.setImageDrawable(animation);
         }
@@ -86,8 +86,8 @@ public class MeituanFooterView extends a_2 {
     }
 
     @Override
-    public void b() {
-        // Same reset as a(View): stop, then show frame 0 as a still.
+    public void onFinishAnim() {
+        // Same reset as onPreDrag(View): stop, then show frame 0 as a still.
         animation.stop();
         if (animation != null && animation.getNumberOfFrames() > 0) imageView.setImageDrawable(animation.getFrame(0));
     }

@@ -9,15 +9,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.velsania.person.emoticon.R;
-import com.liaoinstan.springview.a.b_2;
-import com.liaoinstan.springview.b.a_2;
+import com.liaoinstan.springview.container.BaseHeader;
+import com.liaoinstan.springview.utils.DensityUtil;
 
 /**
  * 美团下拉刷新动画
  *
  */
 
-public class MeituanHeaderView extends b_2 {
+public class MeituanHeaderView extends BaseHeader {
     private Context context;
     private ImageView headerImage;
     //下拉动画序列图
@@ -91,7 +91,7 @@ public class MeituanHeaderView extends b_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup viewGroup) {
+    public View getView(LayoutInflater inflater, ViewGroup viewGroup) {
         View headView = inflater.inflate(com.liaoinstan.springview.R.layout.meituan_header, viewGroup, true);
         headerImage = (ImageView) headView.findViewById(com.liaoinstan.springview.R.id.meituan_header_img);
         // Frame 0 is the resting image; the pull animation starts from frame 1.
@@ -102,7 +102,7 @@ public class MeituanHeaderView extends b_2 {
     }
 
     @Override
-    public void a(View rootView) {
+    public void onPreDrag(View rootView) {
 
     }
 
@@ -113,8 +113,8 @@ public class MeituanHeaderView extends b_2 {
      * @param dis
      */
     @Override
-    public void a(View rootView, int dis) {
-        int defHeight = a_2.a(context, 45f);
+    public void onDropAnim(View rootView, int dis) {
+        int defHeight = DensityUtil.dip2px(context, 45f);
         //通过距离 更改图片的宽度
         int width = Math.abs(dis) * defHeight / rootView.getMeasuredHeight();
         // Past defHeight the width stops updating and stays at the last value that fit.
@@ -129,7 +129,7 @@ public class MeituanHeaderView extends b_2 {
      * 下拉到达一定高度可以刷新时  改变状态
      */
     @Override
-    public void a(View rootView, boolean canRefresh) {
+    public void onLimitDes(View rootView, boolean canRefresh) {
         // Not yet far enough: play the pull frames. Far enough: play them in reverse.
         if (!canRefresh) {
             headerImage.setImageDrawable(pullAnimation);
@@ -142,14 +142,14 @@ public class MeituanHeaderView extends b_2 {
     }
 
     @Override
-    public void a() {
+    public void onStartAnim() {
         headerImage.setImageDrawable(loadingAnimation);
         loadingAnimation.start();
 
     }
 
     @Override
-    public void b() {
+    public void onFinishAnim() {
         // Back to the resting image, frame 0 of the pull frames.
         if (pullFrames != null && pullFrames.length > 0) {
             headerImage.setImageResource(pullFrames[0]);

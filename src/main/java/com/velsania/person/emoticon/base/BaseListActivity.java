@@ -50,7 +50,7 @@ public abstract class BaseListActivity extends NetworkActivity implements ListCo
         recyclerView.setAdapter(adapter);
 
         //下拉刷新的设置
-        springView.setType(SpringView.d.FOLLOW);
+        springView.setType(SpringView.Type.FOLLOW);
         // With neither header nor footer, no listener is set and the list reloads only through
         // loadData.
         boolean hasHeader = hasHeader();
@@ -66,20 +66,20 @@ public abstract class BaseListActivity extends NetworkActivity implements ListCo
         if (hasHeader || hasFooter) {
             // The listener reads presenter only when a gesture fires, so assigning presenter later
             // in this method is fine.
-            springView.setListener(new SpringView.c_2() {
+            springView.setListener(new SpringView.OnFreshListener() {
                 //下拉刷新
                 @Override
-                public void a() {
+                public void onRefresh() {
                     refresh();
                 }
 
                 //上拉加载更多
                 @Override
-                public void b() {
+                public void onLoadmore() {
                     if (NetworkHelper.getInstance().isReachable()) {
                         presenter.loadMore();
                     } else {
-                        springView.a();
+                        springView.onFinishFreshAndLoad();
                     }
                 }
             });
@@ -91,13 +91,13 @@ public abstract class BaseListActivity extends NetworkActivity implements ListCo
     }
 
     /**
-     * Without network no request is made, but springView.a() is still called.
+     * Without network no request is made, but springView.onFinishFreshAndLoad() is still called.
      */
     public void refresh() {
         if (NetworkHelper.getInstance().isReachable()) {
             presenter.start();
         } else {
-            springView.a();
+            springView.onFinishFreshAndLoad();
         }
     }
 
@@ -120,7 +120,7 @@ public abstract class BaseListActivity extends NetworkActivity implements ListCo
 
     @Override
     public void showError() {
-        springView.a();
+        springView.onFinishFreshAndLoad();
         // Existing items stay visible after a failed reload. The failure page appears only when
         // the list is empty.
         if (adapter.getItems().isEmpty()) {
@@ -138,7 +138,7 @@ public abstract class BaseListActivity extends NetworkActivity implements ListCo
             showContent();
             adapter.setItems(items);
         }
-        springView.a();
+        springView.onFinishFreshAndLoad();
     }
 
     protected String getEmptyMessage() {
@@ -149,7 +149,7 @@ public abstract class BaseListActivity extends NetworkActivity implements ListCo
     public void appendList(List<AdapterItem> items) {
         // addItems ignores null or empty pages.
         adapter.addItems(items);
-        springView.a();
+        springView.onFinishFreshAndLoad();
     }
 
     @Override

@@ -67,16 +67,16 @@ public class MainFragment extends NetWorkFragment implements MainView {
         recyclerView.setAdapter(adapter);
 
         springView.setHeader(new MeituanHeaderView(getContext()));
-        springView.setType(SpringView.d.FOLLOW);
+        springView.setType(SpringView.Type.FOLLOW);
         // Pulling down reloads through the presenter. The other callback does nothing.
-        springView.setListener(new SpringView.c_2() {
+        springView.setListener(new SpringView.OnFreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 presenter.start();
             }
 
             @Override
-            public void b() {
+            public void onLoadmore() {
 
             }
         });
@@ -135,7 +135,7 @@ public class MainFragment extends NetWorkFragment implements MainView {
     @Override
     public void showEmoticons(List<AdapterItem> list) {
         // Ends the refresh animation, whether the load came from a pull or from setupTitleState.
-        springView.a();
+        springView.onFinishFreshAndLoad();
         showContent();
         adapter.setItems(list);
     }
@@ -144,7 +144,7 @@ public class MainFragment extends NetWorkFragment implements MainView {
     public void showError() {
         // On failure the items already shown are kept, and the failure page appears only if
         // nothing has loaded.
-        springView.a();
+        springView.onFinishFreshAndLoad();
         if (adapter.getItems().isEmpty()) {
             showLoadFail();
         }
