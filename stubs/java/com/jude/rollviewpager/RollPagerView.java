@@ -10,13 +10,13 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.jude.rollviewpager.a.b_2;
+import com.jude.rollviewpager.adapter.StaticPagerAdapter;
 import com.jude.rollviewpager.hintview.IconHintView;
 
 /**
  * A {@link ViewPager} filling this layout, with an optional hint view at the bottom. Given a play
  * delay it moves to the next page every play delay from its first show, going back to the first
- * after the last, until paused with {@link #a()}; {@link #b()} resumes it.
+ * after the last, until paused with {@link #pause()}; {@link #resume()} resumes it.
  */
 public class RollPagerView extends RelativeLayout {
 
@@ -29,7 +29,7 @@ public class RollPagerView extends RelativeLayout {
     private int hintPaddingRight;
     private int hintPaddingBottom;
 
-    private b_2 adapter;
+    private StaticPagerAdapter adapter;
     private int playDelay;
     private boolean playing = true;
     private boolean userDragging;
@@ -114,7 +114,7 @@ public class RollPagerView extends RelativeLayout {
     /**
      * Padding of the hint view, in px.
      */
-    public void a(int left, int top, int right, int bottom) {
+    public void setHintPadding(int left, int top, int right, int bottom) {
         hintPaddingLeft = left;
         hintPaddingTop = top;
         hintPaddingRight = right;
@@ -127,7 +127,7 @@ public class RollPagerView extends RelativeLayout {
     /**
      * Sets the pages. The hint view follows the adapter's page count from then on.
      */
-    public void setAdapter(b_2 adapter) {
+    public void setAdapter(StaticPagerAdapter adapter) {
         if (this.adapter != null) {
             this.adapter.unregisterDataSetObserver(dataObserver);
         }
@@ -143,7 +143,7 @@ public class RollPagerView extends RelativeLayout {
     /**
      * Pauses flipping pages.
      */
-    public void a() {
+    public void pause() {
         playing = false;
         handler.removeCallbacks(advance);
     }
@@ -151,7 +151,7 @@ public class RollPagerView extends RelativeLayout {
     /**
      * Resumes flipping pages.
      */
-    public void b() {
+    public void resume() {
         playing = true;
         schedule();
     }

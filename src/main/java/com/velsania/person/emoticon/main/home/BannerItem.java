@@ -64,7 +64,7 @@ public class BannerItem implements AdapterItem {
             adapter = new BannerPagerAdapter(context);
             Context applicationContext = context.getApplicationContext();
             pager.setHintView(new IconHintView(context, R.drawable.selected_dot, R.drawable.normal_dot, AppUtils.dp2px(applicationContext, 30)));
-            pager.a(0,0,0, AppUtils.dp2px(applicationContext, 10));
+            pager.setHintPadding(0,0,0, AppUtils.dp2px(applicationContext, 10));
             pager.setAdapter(adapter);
         }
 
@@ -82,12 +82,12 @@ public class BannerItem implements AdapterItem {
 
         @Override
         public void onShow() {
-            pager.a();
+            pager.pause();
         }
 
         @Override
         public void onHide() {
-            pager.b();
+            pager.resume();
         }
     }
 }

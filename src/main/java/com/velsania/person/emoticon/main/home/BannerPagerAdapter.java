@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.jude.rollviewpager.adapter.StaticPagerAdapter;
 import com.velsania.person.util.AppUtils;
 import com.velsania.person.emoticon.R;
 import com.velsania.person.emoticon.WebViewActivity;
@@ -20,7 +21,7 @@ import java.util.List;
  * Supplies one full-size image page per banner slide to the rolling pager. The slides come only
  * from setBanners.
  */
-public class BannerPagerAdapter extends com.jude.rollviewpager.a.b_2 {
+public class BannerPagerAdapter extends StaticPagerAdapter {
 
     private ArrayList<MainBean.SlideShowsBean> banners;
     private Context context;
@@ -36,7 +37,7 @@ public class BannerPagerAdapter extends com.jude.rollviewpager.a.b_2 {
      * background behind the loaded image.
      */
     @Override
-    public View a(ViewGroup container, final int position) {
+    public View getView(ViewGroup container, final int position) {
         ImageView imageView = new ImageView(context);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         imageView.setLayoutParams(params);
