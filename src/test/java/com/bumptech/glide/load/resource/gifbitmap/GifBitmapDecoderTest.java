@@ -1,4 +1,4 @@
-package com.bumptech.glide.load.resource.d;
+package com.bumptech.glide.load.resource.gifbitmap;
 
 import static org.junit.Assert.*;
 
@@ -9,7 +9,6 @@ import com.bumptech.glide.load.engine.bitmap_recycle.*;
 import com.bumptech.glide.load.model.ImageVideoWrapper;
 import com.bumptech.glide.load.resource.bitmap.*;
 import com.bumptech.glide.load.resource.gif.GifResourceDecoder;
-import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper;
 import com.velsania.person.Harness;
 
 import org.junit.Test;
@@ -20,8 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GifBitmapDecoderTest {
     final BitmapPool pool = new LruBitmapPool(1 << 22);
-    final c_2 decoder = new c_2(new ImageVideoBitmapDecoder(new StreamBitmapDecoder(pool),
-            new FileDescriptorBitmapDecoder(pool, DecodeFormat.DEFAULT)), new GifResourceDecoder(Harness.app(), pool), pool);
+    final GifBitmapWrapperResourceDecoder decoder = new GifBitmapWrapperResourceDecoder(
+            new ImageVideoBitmapDecoder(new StreamBitmapDecoder(pool), new FileDescriptorBitmapDecoder(pool, DecodeFormat.DEFAULT)),
+            new GifResourceDecoder(Harness.app(), pool), pool);
 
     GifBitmapWrapper decode(String name) throws Exception {
         return decoder.decode(new ImageVideoWrapper(getClass().getResourceAsStream("/images/" + name), null), 64, 64).get();
