@@ -2,7 +2,7 @@ package com.velsania.person.network;
 
 import android.content.Context;
 
-import com.velsania.person.util.AppUtils2;
+import com.velsania.person.util.AppUtils;
 
 import java.io.IOException;
 
@@ -26,10 +26,10 @@ public class HeaderInterceptor implements Interceptor {
 
     private String buildDeviceHeader() {
         StringBuilder builder = new StringBuilder();
-        String deviceId = AppUtils2.getDeviceId(this.context);
-        String systemVersion = AppUtils2.getSystemVersion();
-        String deviceType = AppUtils2.getDeviceModel();
-        String appVersion = AppUtils2.getAppVersion(this.context);
+        String deviceId = AppUtils.getDeviceId(this.context);
+        String systemVersion = AppUtils.getSystemVersion();
+        String deviceType = AppUtils.getDeviceModel();
+        String appVersion = AppUtils.getAppVersion(this.context);
         // Produces e.g. "id=abc;systemInfo=Android/9/Pixel;appVersion=1.2;" with a trailing
         // semicolon. A null part is appended as "null".
         builder.append("id=").append(deviceId).append(";").append("systemInfo=").append("Android/").append(systemVersion).append("/").append(deviceType).append(";").append("appVersion=").append(appVersion).append(";");

@@ -1,9 +1,15 @@
 package com.velsania.person.util;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 
-
+/**
+ * Display helpers, and app and device information for the request headers and the update check.
+ */
 public class AppUtils {
 
     private AppUtils() {
@@ -27,5 +33,46 @@ public class AppUtils {
      */
     public static boolean isUrl(String text) {
         return text != null && text.matches("(?i)https?://[^/\\s].*");
+    }
+
+    /**
+     * The installed version code, or 0 when the package manager cannot tell.
+     */
+    @SuppressWarnings("deprecation")
+    public static int getVersionCode(Context context) {
+        PackageInfo info = getPackageInfo(context);
+        return info != null ? info.versionCode : 0;
+    }
+
+    /**
+     * The installed version name, or "" when the package manager cannot tell.
+     */
+    public static String getAppVersion(Context context) {
+        PackageInfo info = getPackageInfo(context);
+        return info != null && info.versionName != null ? info.versionName : "";
+    }
+
+    /**
+     * Settings.Secure.ANDROID_ID, or "" when it is unavailable. It needs no permission.
+     */
+    public static String getDeviceId(Context context) {
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id != null ? id : "";
+    }
+
+    public static String getSystemVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static String getDeviceModel() {
+        return Build.MODEL;
+    }
+
+    private static PackageInfo getPackageInfo(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 }

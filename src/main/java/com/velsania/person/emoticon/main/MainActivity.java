@@ -21,7 +21,7 @@ import com.velsania.person.emoticon.main.person.PersonFragment;
 import com.velsania.person.emoticon.main.person.UpdateChecker;
 import com.velsania.person.emoticon.main.person.UpdateEvent;
 import com.velsania.person.util.AppUpdater;
-import com.velsania.person.util.AppUtils2;
+import com.velsania.person.util.AppUtils;
 import com.velsania.person.util.FavoriteManager;
 import com.velsania.person.util.ToastUtils;
 import com.sdk.config.SdkConfig;
@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         } catch (NumberFormatException e) {
             return;
         }
-        if (AppUtils2.getVersionCode(getApplication()) < newVersionCode) {
+        if (AppUtils.getVersionCode(getApplication()) < newVersionCode) {
            AppUpdater.startUpdate(this, event.url);
         } else {
             FavoriteManager.getInstance().putLong("update", System.currentTimeMillis());

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.velsania.person.util.AppUpdater;
-import com.velsania.person.util.AppUtils2;
+import com.velsania.person.util.AppUtils;
 import com.velsania.person.util.FavoriteManager;
 import com.velsania.person.util.ToastUtils;
 import com.velsania.person.emoticon.R;
@@ -179,7 +179,7 @@ public class SettingActivity extends TitleBaseActivity implements View.OnClickLi
                 ToastUtils.show(this, R.string.check_update_fail, false);
                 return;
             }
-            int currentVersionCode = AppUtils2.getVersionCode(getApplication());
+            int currentVersionCode = AppUtils.getVersionCode(getApplication());
             // An update starts only when the server code is strictly greater. An equal or older
             // code is the latest version, as an empty one is.
             if (currentVersionCode < newVersionCode) {
