@@ -74,9 +74,9 @@ public class EditActivity extends TitleBaseActivity {
 
     @Override
     protected void onContentCreated(Bundle savedInstanceState, View rootView) {
-        // Extras are read first because bindEditListener loads emoticonUrl.
-        initData2();
-        bindEditListener();
+        // Extras are read first because initViews loads emoticonUrl.
+        readExtras();
+        initViews();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class EditActivity extends TitleBaseActivity {
         return R.layout.activity_edit;
     }
 
-    private void bindEditListener() {
+    private void initViews() {
         scrollView = (ScrollView) findViewById(R.id.scrollView);
         srcImage = (ImageView) findViewById(R.id.src_iv);
         editText = (EditText) findViewById(R.id.et);
@@ -104,7 +104,7 @@ public class EditActivity extends TitleBaseActivity {
             @Override
             public void onGlobalLayout() {
                 stickerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                initToolbar();
+                addStickerText();
             }
         });
 
@@ -177,7 +177,7 @@ public class EditActivity extends TitleBaseActivity {
                 (this, 25)}).into(srcImage);
     }
 
-    private void initToolbar() {
+    private void addStickerText() {
         stickerText = new TextSticker(this);
         stickerText.setDrawBackground(false);
         stickerText.setText(getString(R.string.emoticon_add_text_click_edit_text));
@@ -189,7 +189,7 @@ public class EditActivity extends TitleBaseActivity {
         stickerView.addSticker(this.stickerText, 0.5f);
     }
 
-    private void initData2() {
+    private void readExtras() {
         Intent intent = getIntent();
         if (intent != null) {
             this.emoticonUrl = intent.getStringExtra("emoticon_url_key");

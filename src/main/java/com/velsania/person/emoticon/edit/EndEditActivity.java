@@ -35,7 +35,7 @@ public class EndEditActivity extends TitleBaseActivity implements View.OnClickLi
     private TextView weiboButton;
     private TextView downloadButton;
     private ShareHelper shareHelper;
-    AnimationDrawable gifDrawable=null;
+    AnimationDrawable progressAnimation=null;
 
     public static void start(Activity activity, int requestCode, String path) {
         Intent intent = new Intent(activity, EndEditActivity.class);
@@ -45,8 +45,8 @@ public class EndEditActivity extends TitleBaseActivity implements View.OnClickLi
 
     @Override
     protected void onContentCreated(Bundle savedInstanceState, View rootView) {
-        bindEditListener();
-        initToolbar();
+        readPathExtra();
+        initViews();
     }
 
     @Override
@@ -62,7 +62,7 @@ public class EndEditActivity extends TitleBaseActivity implements View.OnClickLi
         return R.layout.activity_end_edit;
     }
 
-    private void bindEditListener() {
+    private void readPathExtra() {
         Intent intent = getIntent();
         if (intent != null) {
             this.path = intent.getStringExtra("path_key");
@@ -71,7 +71,7 @@ public class EndEditActivity extends TitleBaseActivity implements View.OnClickLi
         Log.d("EndEditActivity", "initData: input path : " + path);
     }
 
-    private void initToolbar() {
+    private void initViews() {
         gifView = (ImageView) findViewById(R.id.imageView);
         weChatButton = (TextView) findViewById(R.id.we_chat);
         friendButton = (TextView) findViewById(R.id.friend);
@@ -100,7 +100,7 @@ public class EndEditActivity extends TitleBaseActivity implements View.OnClickLi
                                      Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean
                             isFirstResource) {
                         progressView.setVisibility(View.GONE);
-                        gifDrawable.stop();
+                        progressAnimation.stop();
                         return false;
                     }
 
@@ -109,17 +109,17 @@ public class EndEditActivity extends TitleBaseActivity implements View.OnClickLi
                                      Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                                boolean isFromMemoryCache, boolean isFirstResource) {
                         progressView.setVisibility(View.GONE);
-                        gifDrawable.stop();
+                        progressAnimation.stop();
                         return false;
                     }
                 })
                 .priority(Priority.HIGH)
                 .into(gifView);
 
-        // The callbacks above use gifDrawable, which is only assigned here, after the request is
+        // The callbacks above use progressAnimation, which is only assigned here, after the request is
         // issued.
-        gifDrawable = (AnimationDrawable) progressView.getDrawable();
-        gifDrawable.start();
+        progressAnimation = (AnimationDrawable) progressView.getDrawable();
+        progressAnimation.start();
     }
 
     /**

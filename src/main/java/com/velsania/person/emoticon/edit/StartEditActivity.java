@@ -41,14 +41,10 @@ public class StartEditActivity extends TitleBaseActivity implements EmoticonEdit
     private Dialog progressDialog;
     private Bitmap copiedBitmap;
 
-    /**
-     * thumbUrl is stored under the display key and displayUrl under the download key. EmoticonInfo
-     * receives them in that order.
-     */
-    public static void start(Context context, String thumbUrl, String displayUrl) {
+    public static void start(Context context, String displayUrl, String downloadUrl) {
         Intent intent = new Intent(context, StartEditActivity.class);
-        intent.putExtra("emoticon_display_url_key", thumbUrl);
-        intent.putExtra("emoticon_download_url_key", displayUrl);
+        intent.putExtra("emoticon_display_url_key", displayUrl);
+        intent.putExtra("emoticon_download_url_key", downloadUrl);
         context.startActivity(intent);
     }
 
@@ -79,7 +75,7 @@ public class StartEditActivity extends TitleBaseActivity implements EmoticonEdit
 
     @Override
     protected void initData() {
-        setToolbarColor(0xFF000000);
+        setToolbarColor(Color.BLACK);
         setTitleRes(R.string.emoticon_add_text);
         setEditVisible(true);
     }
@@ -142,7 +138,7 @@ public class StartEditActivity extends TitleBaseActivity implements EmoticonEdit
      * Called on generation failure: closes the progress dialog and shows a failure toast.
      */
     @Override
-    public void bindEditListener() {
+    public void onSaveFailed() {
         DialogUtils.dismissDialog(progressDialog);
         Toast.makeText(this, getString(R.string.emoticon_add_text_generate_failed), Toast
                 .LENGTH_SHORT).show();
@@ -158,7 +154,7 @@ public class StartEditActivity extends TitleBaseActivity implements EmoticonEdit
      * Shows the progress dialog, dismissing any earlier one first so at most one is open.
      */
     @Override
-    public void initToolbar() {
+    public void showProgress() {
         DialogUtils.dismissDialog(progressDialog);
         progressDialog = new AddTextProgressDialog(this);
         progressDialog.show();
@@ -181,8 +177,7 @@ public class StartEditActivity extends TitleBaseActivity implements EmoticonEdit
                         // the same config. Later transforms keep that copy, which is what
                         // saveSticker receives.
                         if (copiedBitmap == null) {
-                            Bitmap bitmap = toTransform.copy(toTransform.getConfig(), true);
-                            copiedBitmap = bitmap;
+                            copiedBitmap = toTransform.copy(toTransform.getConfig(), true);
                         }
                         return super.transform(pool, toTransform, outWidth, outHeight);
                     }
@@ -252,7 +247,7 @@ public class StartEditActivity extends TitleBaseActivity implements EmoticonEdit
         super.onDestroy();
         if (copiedBitmap != null) {
             // The copy exists only if the transform ran. The field is cleared afterward.
-            Glide.get((Context) this).getBitmapPool().put(copiedBitmap);
+            Glide.get(this).getBitmapPool().put(copiedBitmap);
             copiedBitmap = null;
         }
         presenter.destroy();

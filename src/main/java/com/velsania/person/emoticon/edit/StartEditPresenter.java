@@ -128,11 +128,10 @@ class StartEditPresenter extends BasePresenter {
                         buffer.eraseColor(Color.TRANSPARENT);
                         canvas.drawBitmap(frame, 0, 0, paint);
                         // The square sticker is centred on the frame. For a 200x300 frame,
-                        // verticalOffset gives an x shift of -50 and horizontalOffset gives a y
-                        // shift of 0.
+                        // offsetX gives -50 and offsetY gives 0.
                         canvas.drawBitmap(sticker,
-                                CenterOffsets.verticalOffset(frame.getWidth(), frame.getHeight()),
-                                CenterOffsets.horizontalOffset(frame.getWidth(), frame.getHeight()), paint);
+                                CenterOffsets.offsetX(frame.getWidth(), frame.getHeight()),
+                                CenterOffsets.offsetY(frame.getWidth(), frame.getHeight()), paint);
 
                         // The encoder gets the composite, not the decoder's frame.
                         frame = buffer;
@@ -186,11 +185,11 @@ class StartEditPresenter extends BasePresenter {
     }
 
     /**
-     * A null background saves nothing and only re-enables editing.
+     * A null background saves nothing and reports the failure to the view.
      */
     void saveSticker(Bitmap background, ImageView foreground, StickerView stickerView, TextSticker textSticker) {
         if (background == null) {
-            view.bindEditListener();
+            view.onSaveFailed();
         } else {
             // Text still equal to the placeholder prompt counts as no text.
             boolean hasText = !context.getString(R.string.emoticon_add_text_click_edit_text).equals(textSticker.getText());
@@ -224,8 +223,8 @@ class StartEditPresenter extends BasePresenter {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG | Paint.FILTER_BITMAP_FLAG);
 
         //==========transform canvas===========
-        canvas.translate(CenterOffsets.verticalOffset(stickerWidth, stickerHeight),
-                CenterOffsets.horizontalOffset(stickerWidth, stickerHeight));
+        canvas.translate(CenterOffsets.offsetX(stickerWidth, stickerHeight),
+                CenterOffsets.offsetY(stickerWidth, stickerHeight));
         // Translate comes before scale, so the offsets are in image pixels. For example, with
         // 600x400 and a 300-wide view, the canvas moves up 100 and then scales 2, centering a
         // 600x600 text square on the image.
@@ -235,7 +234,7 @@ class StartEditPresenter extends BasePresenter {
         if (drawText) {
             textSticker.drawText(canvas);
         }
-        view.initToolbar();
+        view.showProgress();
 
         // Drops any earlier save still in progress before starting a new one.
         clearSubscriptions();
@@ -271,7 +270,7 @@ class StartEditPresenter extends BasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        view.bindEditListener();
+                        view.onSaveFailed();
                     }
 
                     @Override
@@ -321,7 +320,7 @@ class StartEditPresenter extends BasePresenter {
     private void saveGifSticker(final GifDrawable gifDrawable, final Bitmap sticker) {
         Log.d("StartEditPresenter", "generateGifSticker: ");
         gifDrawable.stop();
-        view.initToolbar();
+        view.showProgress();
 
         // Drops any earlier save still in progress before starting a new one.
         clearSubscriptions();
@@ -358,7 +357,7 @@ class StartEditPresenter extends BasePresenter {
                     // first frame.
                     @Override
                     public void onError(Throwable e) {
-                        view.bindEditListener();
+                        view.onSaveFailed();
                         view.onLoadImage();
                     }
 

@@ -161,10 +161,10 @@ public class AddTextTest {
 
     @Test
     public void centreOffsetsPutTheSquareOfTheLongerSideOverTheImage() {
-        assertEquals(-100, CenterOffsets.horizontalOffset(600, 400), 0);
-        assertEquals(0, CenterOffsets.verticalOffset(600, 400), 0);
-        assertEquals(-50, CenterOffsets.verticalOffset(200, 300), 0);
-        assertEquals(0, CenterOffsets.horizontalOffset(200, 300), 0);
+        assertEquals(-100, CenterOffsets.offsetY(600, 400), 0);
+        assertEquals(0, CenterOffsets.offsetX(600, 400), 0);
+        assertEquals(-50, CenterOffsets.offsetX(200, 300), 0);
+        assertEquals(0, CenterOffsets.offsetY(200, 300), 0);
     }
 
     private static IntentForResult next() {

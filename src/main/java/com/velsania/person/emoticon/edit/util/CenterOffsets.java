@@ -5,11 +5,11 @@ package com.velsania.person.emoticon.edit.util;
  * or negative.
  */
 public class CenterOffsets {
-    public static float horizontalOffset(int width, int height) {
+    public static float offsetY(int width, int height) {
         return width >= height ? -(width / 2 - height / 2) : 0;
     }
 
-    public static float verticalOffset(int width, int height) {
+    public static float offsetX(int width, int height) {
         return width >= height ? 0 : -(height / 2 - width / 2);
     }
 }
