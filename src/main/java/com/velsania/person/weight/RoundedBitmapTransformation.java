@@ -78,7 +78,7 @@ public class RoundedBitmapTransformation extends BitmapTransformation {
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
         //内缩半个线宽，使边框完整显示
-        RectF rectF = new RectF(strokeWidth/2, strokeWidth/2, (float) (width-strokeWidth/2), height-strokeWidth/2);
+        RectF rectF = new RectF(strokeWidth/2, strokeWidth/2, width-strokeWidth/2, height-strokeWidth/2);
         canvas.drawRoundRect(rectF,radius,radius,paint);
     }
 

@@ -51,10 +51,9 @@ public class StateLayout extends FrameLayout {
         params.gravity = Gravity.CENTER;
         // Each attribute that is absent falls back to the bundled layout named below.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.StateLayout, 0, 0);
-        // 属性下标：0 空布局，1 错误布局，2 加载布局
-        int emptyResId = typedArray.getResourceId(0, R.layout.layout_empty);
-        int errorResId = typedArray.getResourceId(1, R.layout.layout_error);
-        int loadingResId = typedArray.getResourceId(2, R.layout.layout_loading);
+        int emptyResId = typedArray.getResourceId(R.styleable.StateLayout_emptyLayout, R.layout.layout_empty);
+        int errorResId = typedArray.getResourceId(R.styleable.StateLayout_errorLayout, R.layout.layout_error);
+        int loadingResId = typedArray.getResourceId(R.styleable.StateLayout_loadingLayout, R.layout.layout_loading);
         loadingView = View.inflate(context, loadingResId, null);
         // The loading layout must contain a TextView with id loading_desc, since showLoading(desc)
         // writes into it.

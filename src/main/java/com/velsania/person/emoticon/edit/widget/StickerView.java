@@ -13,8 +13,7 @@ import java.util.List;
 
 /**
  * FrameLayout that draws stickers over its children and lets the user drag them. Touches that
- * land on a sticker go to a {@link StickerTouchListener}, {@link DefaultStickerTouchListener}
- * unless another one is set.
+ * land on a sticker go to a {@link StickerTouchListener}, {@link DefaultStickerTouchListener}.
  */
 public class StickerView extends FrameLayout {
 

@@ -251,19 +251,14 @@ public class TextSticker extends Sticker {
      * the same text.
      */
     private int measureTextHeight(String text, int width) {
-        TextPaint tempTextPaint = textPaint;
-        Layout.Alignment tempAlignment = Layout.Alignment.ALIGN_CENTER;
-        float tempSpacingMultiplier = 1.0f;
-        float tempSpacingExtra = 0.0f;
-        boolean tempIncludePadding = false;
         StaticLayout staticLayout = new StaticLayout(
                 text,
-                tempTextPaint,
+                textPaint,
                 width,
-                tempAlignment,
-                tempSpacingMultiplier,
-                tempSpacingExtra,
-                tempIncludePadding);
+                Layout.Alignment.ALIGN_CENTER,
+                1.0f,
+                0.0f,
+                false);
         return staticLayout.getHeight();
     }
 
