@@ -43,7 +43,7 @@ public abstract class EmoticonViewHolder extends RecyclerView.ViewHolder impleme
     /**
      * The view under viewId must be a TextView.
      */
-    public EmoticonViewHolder setText2(int viewId, CharSequence text) {
+    public EmoticonViewHolder setText(int viewId, CharSequence text) {
         TextView tv = findView(viewId);
         tv.setText(text);
         return this;

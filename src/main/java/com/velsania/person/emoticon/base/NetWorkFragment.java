@@ -42,8 +42,7 @@ public abstract class NetWorkFragment extends BaseFragment {
             // A positive theme id inflates through a themed inflater; zero or less uses the given
             // inflater.
             if (getThemeResId() > 0) {
-                LayoutInflater _inflater = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), getThemeResId()));
-                rootView = createContentView(_inflater, container);
+                rootView = createContentView(inflater.cloneInContext(new ContextThemeWrapper(getActivity(), getThemeResId())), container);
             } else {
                 rootView = createContentView(inflater, container);
             }
@@ -70,8 +69,7 @@ public abstract class NetWorkFragment extends BaseFragment {
     }
 
     private void setupTitleState() {
-        Context context = this.context.getApplicationContext();
-        TitleStateUtils.init(this.stateBgView, this.titleView, context);
+        TitleStateUtils.init(this.stateBgView, this.titleView, this.context.getApplicationContext());
         setLoadingVisible(true);
     }
 

@@ -29,7 +29,7 @@ public class MainBean implements SafeProGuard{
          */
         public SlideShowsBean cloneSelf() {
             SlideShowsBean bean = new SlideShowsBean();
-            copyFrom(bean);
+            copyTo(bean);
             return bean;
         }
 
@@ -38,7 +38,7 @@ public class MainBean implements SafeProGuard{
          * Writes this object's fields into bean, not the reverse. Copying onto itself does
          * nothing.
          */
-        private void copyFrom(SlideShowsBean bean) {
+        private void copyTo(SlideShowsBean bean) {
             if (this == bean) {
                 return;
             }

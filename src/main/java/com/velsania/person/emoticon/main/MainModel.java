@@ -40,7 +40,7 @@ public class MainModel {
         // The channel is fixed to "1".
         String channel = "1";
         Observable<HttpResponse<MainBean>> observable = api.getChannelInfo(channel);
-        Observable<List<AdapterItem>> cachedObservable = observable.map(new Func1<HttpResponse<MainBean>, List<AdapterItem>>() {
+        return observable.map(new Func1<HttpResponse<MainBean>, List<AdapterItem>>() {
             @Override
             public List<AdapterItem> call(HttpResponse<MainBean> mainBeanHttpResponse) {
                 // Each response is mapped to adapter items. A null result reaches the subscriber's
@@ -48,7 +48,6 @@ public class MainModel {
                 return parseResponse(mainBeanHttpResponse);
             }
             }).subscribeOn(Schedulers.io());
-        return cachedObservable;
     }
 
     /**
@@ -81,8 +80,8 @@ public class MainModel {
         }
         items.add(new TitleBarItem());
         List<MainBean.EmoticonWrappersBean> emoticonWrappers = bean.emoticonWrappers;
-        int emoticonPacks = emoticonWrappers.size();
-        for (int i = 0; i < emoticonPacks; i++) {
+        int packCount = emoticonWrappers.size();
+        for (int i = 0; i < packCount; i++) {
             MainBean.EmoticonWrappersBean wrappersBean = emoticonWrappers.get(i);
             EmotionPackItem.EmotionPackInfo packInfo = new EmotionPackItem.EmotionPackInfo();
             MainBean.EmotionPackBean packBean = wrappersBean.emoticonPack;
@@ -91,8 +90,8 @@ public class MainModel {
             items.add(new EmotionPackItem(packInfo));
 
             List<MainBean.EmoticonsBean> emoticons = wrappersBean.emoticons;
-            int count2 = emoticons.size();
-            for (int j = 0; j < count2; j++) {
+            int emoticonCount = emoticons.size();
+            for (int j = 0; j < emoticonCount; j++) {
                 MainBean.EmoticonsBean emoticonsBean = emoticons.get(j);
                 EmotionItem.EmotionInfo info = new EmotionItem.EmotionInfo();
                 info.isGif = emoticonsBean.isGIF;

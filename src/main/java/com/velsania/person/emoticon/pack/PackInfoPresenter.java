@@ -13,7 +13,7 @@ public class PackInfoPresenter extends ListPresenter {
     }
 
     @Override
-    protected ListModel createModel(Context context, String keyword) {
-        return new PackEmoticonLoader(context, keyword);
+    protected ListModel createModel(Context context, String packId) {
+        return new PackEmoticonLoader(context, packId);
     }
 }

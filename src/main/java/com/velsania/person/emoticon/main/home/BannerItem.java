@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class BannerItem implements AdapterItem {
 
     private ArrayList<MainBean.SlideShowsBean> banners;
-    private StateCallback presenter;
+    private StateCallback stateCallback;
 
     public BannerItem(ArrayList<MainBean.SlideShowsBean> banners) {
         this.banners = banners;
@@ -40,12 +40,12 @@ public class BannerItem implements AdapterItem {
     /**
      * Stays null until a holder has bound this item.
      */
-    public StateCallback getPresenter() {
-        return presenter;
+    public StateCallback getStateCallback() {
+        return stateCallback;
     }
 
-    public void setPresenter(StateCallback presenter) {
-        this.presenter = presenter;
+    public void setStateCallback(StateCallback stateCallback) {
+        this.stateCallback = stateCallback;
     }
 
     /**
@@ -71,9 +71,9 @@ public class BannerItem implements AdapterItem {
         @Override
         public void bind(EmoticonViewHolder holder, int position, AdapterItem item) {
             BannerItem bannerItem = (BannerItem) item;
-            // Registers this holder so that getBannerItem can find it. A later bind of another
+            // Registers this holder so that getBannerCallback can find it. A later bind of another
             // holder overwrites it.
-            bannerItem.setPresenter(this);
+            bannerItem.setStateCallback(this);
             ArrayList<MainBean.SlideShowsBean> data = (ArrayList<MainBean.SlideShowsBean>) item.getData();
             // An empty list keeps the previous slides, as setBanners ignores it.
             adapter.setBanners(data);

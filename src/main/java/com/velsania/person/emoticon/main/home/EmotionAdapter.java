@@ -53,11 +53,11 @@ public class EmotionAdapter extends EmoticonAdapter<AdapterItem>{
      * Returns the callback of the first BannerItem. It is null when there is no banner row or the
      * row has not been bound yet.
      */
-    public StateCallback getBannerItem() {
+    public StateCallback getBannerCallback() {
         List<AdapterItem> items = getItems();
         for (AdapterItem item : items) {
             if (item instanceof BannerItem){
-                return  ((BannerItem) item).getPresenter();
+                return  ((BannerItem) item).getStateCallback();
             }
         }
         return null;

@@ -41,7 +41,7 @@ public class EmotionItem implements AdapterItem {
         @Override
         public void bind(EmoticonViewHolder holder, int position, final AdapterItem item) {
             final EmotionInfo info = (EmotionInfo) item.getData();
-            ImageView imgEmotion = (ImageView) holder.findView(R.id.img_emotion);
+            ImageView imgEmotion = holder.findView(R.id.img_emotion);
             ImageLoader.getInstance().loadWithOption(context, info.url, R.drawable.ic_default_emotion, imgEmotion,
                     new RoundedBitmapTransformation(context));
             // Set on every bind, so a recycled cell never keeps a GIF badge from an earlier item.
@@ -50,7 +50,7 @@ public class EmotionItem implements AdapterItem {
             // stale label.
             if (info.isPack) {
                 holder.setVisible(R.id.tv_name, true);
-                holder.setText2(R.id.tv_name, info.name);
+                holder.setText(R.id.tv_name, info.name);
             } else {
                 holder.setVisible(R.id.tv_name, false);
             }

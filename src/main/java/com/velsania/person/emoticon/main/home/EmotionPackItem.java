@@ -37,7 +37,7 @@ public class EmotionPackItem implements AdapterItem {
         @Override
         public void bind(EmoticonViewHolder holder, int position, AdapterItem item) {
             final EmotionPackInfo pack = (EmotionPackInfo) item.getData();
-            holder.setText2(R.id.tv_pack_title, pack.title);
+            holder.setText(R.id.tv_pack_title, pack.title);
             holder.setOnClick(R.id.tv_pack_more, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

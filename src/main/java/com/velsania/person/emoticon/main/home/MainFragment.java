@@ -40,7 +40,7 @@ public class MainFragment extends NetWorkFragment implements MainView {
      */
     @Override
     protected void onEmptyRetry() {
-        setupTitleState();
+        loadData();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class MainFragment extends NetWorkFragment implements MainView {
         });
         presenter = new MainPresenter(context, MainFragment.this);
         // This must come after the presenter is created, because it calls presenter.start.
-        setupTitleState();
+        loadData();
     }
 
     @Override
@@ -92,17 +92,17 @@ public class MainFragment extends NetWorkFragment implements MainView {
         if (recyclerView != null) {
             recyclerView.scrollToPosition(0);
         }
-        StateCallback bannerItem = adapter.getBannerItem();
-        if (bannerItem != null) {
-            bannerItem.onHide();
+        StateCallback bannerCallback = adapter.getBannerCallback();
+        if (bannerCallback != null) {
+            bannerCallback.onHide();
         }
     }
     @Override
     public void onPause() {
         super.onPause();
-        StateCallback bannerItem = adapter.getBannerItem();
-        if (bannerItem != null) {
-            bannerItem.onShow();
+        StateCallback bannerCallback = adapter.getBannerCallback();
+        if (bannerCallback != null) {
+            bannerCallback.onShow();
         }
     }
 
@@ -115,7 +115,7 @@ public class MainFragment extends NetWorkFragment implements MainView {
      * Loads only when the network check passes. Otherwise no progress is shown and nothing is
      * requested.
      */
-    private void setupTitleState() {
+    private void loadData() {
         if (checkNetwork()) {
             showProgress();
             presenter.start();
@@ -124,7 +124,7 @@ public class MainFragment extends NetWorkFragment implements MainView {
 
     @Override
     protected void onErrorRetry() {
-        setupTitleState();
+        loadData();
     }
 
     @Override
@@ -134,7 +134,7 @@ public class MainFragment extends NetWorkFragment implements MainView {
 
     @Override
     public void showEmoticons(List<AdapterItem> list) {
-        // Ends the refresh animation, whether the load came from a pull or from setupTitleState.
+        // Ends the refresh animation, whether the load came from a pull or from loadData.
         springView.onFinishFreshAndLoad();
         showContent();
         adapter.setItems(list);

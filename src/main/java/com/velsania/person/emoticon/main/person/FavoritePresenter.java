@@ -13,15 +13,14 @@ import com.velsania.person.emoticon.pack.PackInfoPresenter;
 public class FavoritePresenter extends PackInfoPresenter {
 
     /**
-     * The third argument is the favorite list type ("pack" or other), not a pack id.
+     * type is the favorite list type ("pack" or other).
      */
-    public FavoritePresenter(Context context, ListContract.ListContractView view, String id) {
-        super(context, view, id);
+    public FavoritePresenter(Context context, ListContract.ListContractView view, String type) {
+        super(context, view, type);
     }
 
     @Override
-    protected ListModel createModel(Context context, String packId) {
-        // packId holds that list type and is handed straight to FavoriteListLoader.
-        return new FavoriteListLoader(context, packId);
+    protected ListModel createModel(Context context, String type) {
+        return new FavoriteListLoader(context, type);
     }
 }

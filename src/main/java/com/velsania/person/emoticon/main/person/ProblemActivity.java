@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.velsania.person.emoticon.R;
 import com.velsania.person.emoticon.WebViewActivity;
@@ -41,7 +42,7 @@ public class ProblemActivity extends TitleBaseActivity implements View.OnClickLi
                 // The dialog only shows the inflated layout; nothing in it is wired to listeners
                 // here.
                 View view = LayoutInflater.from(this).inflate(R.layout.dialog_submission, null);
-                new PopupDialog(this, -2, -2, view, R.style.SimpleDialog, Gravity.CENTER)
+                new PopupDialog(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, view, R.style.SimpleDialog, Gravity.CENTER)
                         .show();
                 break;
             case R.id.copy_right: {

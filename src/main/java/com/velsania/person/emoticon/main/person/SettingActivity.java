@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.velsania.person.util.AppUpdater;
 import com.velsania.person.util.AppUtils;
@@ -90,7 +91,7 @@ public class SettingActivity extends TitleBaseActivity implements View.OnClickLi
                         shareTo(view.getId());
                     }
                 });
-                new PopupDialog(this, -1, -2, view, R.style.PlatShareDialog, Gravity.BOTTOM)
+                new PopupDialog(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, view, R.style.PlatShareDialog, Gravity.BOTTOM)
                         .show();
                 // Counted when the share dialog opens, whether or not anything is shared.
                 StatisticsHelper.reportEvent(this, "YY_yqhy");
@@ -102,7 +103,7 @@ public class SettingActivity extends TitleBaseActivity implements View.OnClickLi
             }
             case R.id.clear_cache: {
                 //清除缓存
-                initToolbar();
+                showClearCacheDialog();
                 break;
             }
             case R.id.feed_back:{
@@ -211,9 +212,9 @@ public class SettingActivity extends TitleBaseActivity implements View.OnClickLi
         }
     }
 
-    private void initToolbar() {
+    private void showClearCacheDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_clear_cache, null);
-        final PopupDialog dialog = new PopupDialog(this, -1, -2, view, R.style.SimpleDialog, Gravity.CENTER);
+        final PopupDialog dialog = new PopupDialog(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, view, R.style.SimpleDialog, Gravity.CENTER);
         view.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
