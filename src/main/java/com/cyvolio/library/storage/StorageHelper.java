@@ -13,7 +13,7 @@ public class StorageHelper {
     public static long getBlockSize(StatFs stat) {
         // The long getters exist from API 18. Older releases have only the int versions, which are
         // widened to long here.
-        if (isAtLeastSdk(18)) {
+        if (isAtLeastSdk(Build.VERSION_CODES.JELLY_BEAN_MR2)) {
             return stat.getBlockSizeLong();
         } else {
             return stat.getBlockSize();
@@ -22,7 +22,7 @@ public class StorageHelper {
 
     @SuppressLint("NewApi")
     public static long getAvailableBlocks(StatFs stat) {
-        if (isAtLeastSdk(18)) {
+        if (isAtLeastSdk(Build.VERSION_CODES.JELLY_BEAN_MR2)) {
             return stat.getAvailableBlocksLong();
         } else {
             return stat.getAvailableBlocks();

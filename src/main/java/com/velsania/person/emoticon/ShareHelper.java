@@ -295,16 +295,16 @@ public class ShareHelper {
                 case 11: {
                     // A missing WeChat client or an unsupported timeline switches the toast to the
                     // WeChat message; every other error shows the generic failure text.
-                    int wechatClientUnavailable = R.string.share_fail;
+                    int messageRes = R.string.share_fail;
                     if (TextUtils.equals(WechatClientNotExistException.class.getName(), result.errorClass)) {
-                        wechatClientUnavailable = R.string.wechat_client_unavailable;
+                        messageRes = R.string.wechat_client_unavailable;
                     } else if (TextUtils.equals(WechatClientNotExistException.class.getName(), result.errorClass)) {
-                        wechatClientUnavailable = R.string.wechat_client_unavailable;
+                        messageRes = R.string.wechat_client_unavailable;
                     } else if (TextUtils.equals(WechatTimelineNotSupportedException.class.getName(), result.errorClass)) {
-                        wechatClientUnavailable = R.string.wechat_client_unavailable;
+                        messageRes = R.string.wechat_client_unavailable;
                     }
 
-                    ToastUtils.show(context, wechatClientUnavailable, false);
+                    ToastUtils.show(context, messageRes, false);
                 }
                 break;
                 default:

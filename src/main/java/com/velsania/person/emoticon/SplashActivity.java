@@ -71,22 +71,22 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only request code 100 is handled here; any other code goes to the superclass.
-        if (requestCode == 100) {
-            boolean hasPermissionEnable = false;
+        // Only PermissionHelper's request code is handled here; any other code goes to the superclass.
+        if (requestCode == PermissionHelper.REQUEST_CODE) {
+            boolean anyDenied = false;
             // Assumes grantResults is as long as permissions. Any denial opens settings and closes
             // this screen; the toast appears only when no rationale would be shown for that
             // permission.
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                    hasPermissionEnable = true;
+                    anyDenied = true;
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
                             permissions[i])) {
                         ToastUtils.show(this, R.string.permission_toast, false);
                     }
                 }
             }
-            if (hasPermissionEnable) {
+            if (anyDenied) {
                 PermissionHelper.openSettings(this);
                 finish();
             } else {

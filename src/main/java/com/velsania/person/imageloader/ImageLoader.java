@@ -38,8 +38,8 @@ public class ImageLoader {
         int before = memoryCache.getCurrentSize();
         Logger.debug("GlideGlobalConfig", "before trimMemory level: %d, cache: %dMB", level, before >> 20);
         Glide.get(context).trimMemory(level);
-        int second = memoryCache.getCurrentSize();
-        Logger.debug("GlideGlobalConfig", "after trimMemory level: %d, cache: %dMB", level, second >> 20);
+        int after = memoryCache.getCurrentSize();
+        Logger.debug("GlideGlobalConfig", "after trimMemory level: %d, cache: %dMB", level, after >> 20);
     }
 
     public void load(Context context, String url, ImageView imageView) {
@@ -134,10 +134,10 @@ public class ImageLoader {
 
         @Override
         protected void onItemEvicted(com.bumptech.glide.load.Key key, Resource<?> oldValue) {
-            Object obj = oldValue.get();
+            Object evicted = oldValue.get();
             int size = oldValue.getSize();
             int before = getCurrentSize();
-            Logger.debug("GlideGlobalConfig", "onResourceRemoved %s, size: %dMB, cache: %dMB", obj, size >> 20, before >> 20);
+            Logger.debug("GlideGlobalConfig", "onResourceRemoved %s, size: %dMB, cache: %dMB", evicted, size >> 20, before >> 20);
             super.onItemEvicted(key, oldValue);
         }
     }

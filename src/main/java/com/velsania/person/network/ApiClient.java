@@ -29,11 +29,11 @@ public class ApiClient {
     private ApiClient(Context context) {
         // Cache and cookie store get the application context. HeaderInterceptor keeps the context
         // as passed, for the singleton's lifetime.
-        Context contexts = context.getApplicationContext();
-        Cache cache = createCache(contexts);
+        Context appContext = context.getApplicationContext();
+        Cache cache = createCache(appContext);
         // All three timeouts are 30 seconds. CacheInterceptor is registered both as an application
         // and as a network interceptor, so its header rewriting runs at both points.
-        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder().readTimeout(30L, TimeUnit.SECONDS).writeTimeout(30L, TimeUnit.SECONDS).connectTimeout(30L, TimeUnit.SECONDS).cache(cache).addInterceptor(new HeaderInterceptor(context)).addInterceptor(new CacheInterceptor()).addNetworkInterceptor(new CacheInterceptor()).cookieJar(CookieStore.getInstance(contexts));
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder().readTimeout(30L, TimeUnit.SECONDS).writeTimeout(30L, TimeUnit.SECONDS).connectTimeout(30L, TimeUnit.SECONDS).cache(cache).addInterceptor(new HeaderInterceptor(context)).addInterceptor(new CacheInterceptor()).addNetworkInterceptor(new CacheInterceptor()).cookieJar(CookieStore.getInstance(appContext));
         enableHttps(clientBuilder);
         this.client = clientBuilder.build();
         this.retrofit = new Retrofit.Builder().client(this.client).baseUrl(System.getProperty("api.base.url", "https://api.example/")).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build();

@@ -50,7 +50,7 @@ class SerializableCookie implements Serializable {
     }
 
     private void readObject(ObjectInputStream ois) throws IOException, ClassNotFoundException {
-        Cookie.Builder builder;
+        Cookie.Builder domainBuilder;
         String name = (String) ois.readObject();
         String value = (String) ois.readObject();
         long expiresAt = ois.readLong();
@@ -61,20 +61,20 @@ class SerializableCookie implements Serializable {
         boolean hostOnly = ois.readBoolean();
         // The last flag is read only to consume it; it is not needed to rebuild the cookie.
         ois.readBoolean();
-        Cookie.Builder builder2 = new Cookie.Builder().name(name).value(value).expiresAt(expiresAt);
+        Cookie.Builder builder = new Cookie.Builder().name(name).value(value).expiresAt(expiresAt);
         // The host-only flag picks which builder method receives the domain.
         if (hostOnly) {
-            builder = builder2.hostOnlyDomain(domain);
+            domainBuilder = builder.hostOnlyDomain(domain);
         } else {
-            builder = builder2.domain(domain);
+            domainBuilder = builder.domain(domain);
         }
-        builder2 = builder.path(path);
+        builder = domainBuilder.path(path);
         if (secure) {
-            builder2 = builder2.secure();
+            builder = builder.secure();
         }
         if (httpOnly) {
-            builder2 = builder2.httpOnly();
+            builder = builder.httpOnly();
         }
-        this.decodedCookie = builder2.build();
+        this.decodedCookie = builder.build();
     }
 }

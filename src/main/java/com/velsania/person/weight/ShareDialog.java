@@ -202,7 +202,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         addTextIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StartEditActivity.start(getContext(), emoticonInfo.emotionId, emoticonInfo.url);
+                StartEditActivity.start(getContext(), emoticonInfo.displayUrl, emoticonInfo.url);
             }
         });
 
@@ -332,7 +332,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 break;
             case R.id.down_load:
                 saveImage();
-                actions.shareAgain();
+                actions.reportDownload();
                 StatisticsHelper.reportEvent(getContext(), "YY_bq_xz");
                 break;
             case R.id.qq:

@@ -21,7 +21,7 @@ public class EmoticonAction {
     private String emoticonKey;
 
     /**
-     * Id-based instance: favorite, unfavorite, share and shareAgain use emoticonId. emoticonKey
+     * Id-based instance: favorite, unfavorite, share and reportDownload use emoticonId. emoticonKey
      * stays null, so its events carry a null emoticonName.
      */
     public EmoticonAction(Context context, int emoticonId) {
@@ -171,7 +171,7 @@ public class EmoticonAction {
      * Calls downloadEmoticon but logs the same messages as share(), so the two look alike in the
      * log.
      */
-    public void shareAgain() {
+    public void reportDownload() {
         ApiClient.getInstance(appContext).create(EmoticonApi.class).downloadEmoticon("1", String.valueOf(emoticonId))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .subscribe(new Subscriber<HttpResponse<Void>>() {

@@ -16,7 +16,7 @@ import com.umeng.analytics.MobclickAgent;
 
 public class BaseActivity extends AppCompatActivity {
 
-    ActivityRegistry.Entry lifecycleHelper;
+    ActivityRegistry.Entry registryEntry;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -26,7 +26,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Registered after super.onCreate. onDestroy unregisters before super.onDestroy, and its
         // null check covers an onCreate that never got this far.
-        lifecycleHelper = ActivityRegistry.register(this);
+        registryEntry = ActivityRegistry.register(this);
     }
 
     /**
@@ -62,8 +62,8 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if(lifecycleHelper != null){
-            ActivityRegistry.unregister(lifecycleHelper);
+        if(registryEntry != null){
+            ActivityRegistry.unregister(registryEntry);
         }
         super.onDestroy();
     }

@@ -61,7 +61,7 @@ public abstract class ListModel {
             EmotionItem.EmotionInfo emotionInfo = new EmotionItem.EmotionInfo();
 
             emotionInfo.url = emoticonsBean.downloadUrl;
-            emotionInfo.emotionId = emoticonsBean.displayUrl;
+            emotionInfo.displayUrl = emoticonsBean.displayUrl;
             emotionInfo.isGif = emoticonsBean.isGIF;
             emotionInfo.packId = emoticonsBean.id;
             emotionInfo.name = emoticonsBean.name;

@@ -96,9 +96,9 @@ public class MainModel {
                 EmotionItem.EmotionInfo info = new EmotionItem.EmotionInfo();
                 info.isGif = emoticonsBean.isGIF;
                 info.url = emoticonsBean.downloadUrl;
-                // Fields map across names: displayUrl goes into emotionId, downloadUrl into url,
-                // and the emoticon's own id into packId.
-                info.emotionId = emoticonsBean.displayUrl;
+                // Fields map across names: downloadUrl goes into url, and the emoticon's own id
+                // into packId.
+                info.displayUrl = emoticonsBean.displayUrl;
                 info.packId = emoticonsBean.id;
                 info.name = emoticonsBean.name;
                 items.add(new EmotionItem(info));
@@ -119,7 +119,7 @@ public class MainModel {
                 EmotionItem.EmotionInfo info = new EmotionItem.EmotionInfo();
                 info.isGif = emoticonsBean.isGIF;
                 info.url = emoticonsBean.downloadUrl;
-                info.emotionId = emoticonsBean.displayUrl;
+                info.displayUrl = emoticonsBean.displayUrl;
                 info.packId = emoticonsBean.id;
                 info.name = emoticonsBean.name;
                 items.add(new EmotionItem(info));

@@ -54,7 +54,7 @@ public class AddTextTest {
     @Test
     public void captionIsWrittenOnAStillEmoticonFromTheDialog() {
         EmotionItem.EmotionInfo info = new EmotionItem.EmotionInfo();
-        info.url = info.emotionId = Harness.server().baseUrl() + "images/e01.png";
+        info.url = info.displayUrl = Harness.server().baseUrl() + "images/e01.png";
         ShareDialog dialog = new ShareDialog(Robolectric.buildActivity(Activity.class).setup().get(), info);
         dialog.show();
         dialog.findViewById(R.id.emoticon_add_text_iv).performClick();

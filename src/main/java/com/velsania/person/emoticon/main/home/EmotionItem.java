@@ -78,6 +78,6 @@ public class EmotionItem implements AdapterItem {
         public String  url;
         public boolean isPack;
         public boolean isGif;
-        public  String emotionId;
+        public  String displayUrl;
     }
 }
