@@ -77,9 +77,9 @@ public class PackInfoActivity extends BaseListActivity {
             setTitleText(title);
         }
 
-        String emoticonId = intent.getStringExtra("id");
-        if (!TextUtils.isEmpty(emoticonId)) {
-            packId = emoticonId;
+        String id = intent.getStringExtra("id");
+        if (!TextUtils.isEmpty(id)) {
+            packId = id;
         }
 
         setFavoriteVisible(true);

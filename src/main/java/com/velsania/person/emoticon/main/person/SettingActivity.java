@@ -234,8 +234,8 @@ public class SettingActivity extends TitleBaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unregistered here so an update or feedback result posted after the screen closes is not
-        // delivered to it.
+        // Unregistered here so an update result posted after the screen closes is not delivered to
+        // it.
         EventBus.getDefault().unregister(this);
     }
 }
