@@ -1,6 +1,5 @@
 package com.velsania.person.emoticon.base;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.ContextThemeWrapper;
