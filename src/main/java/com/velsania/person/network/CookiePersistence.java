@@ -62,18 +62,24 @@ class CookiePersistence {
      */
     synchronized List<Cookie> loadCookies(HttpUrl url) {
         List<Cookie> result = new ArrayList<Cookie>();
-        SharedPreferences.Editor editor = preferences.edit();
+        // Most requests find nothing expired, so the preferences are only edited when one is.
+        SharedPreferences.Editor editor = null;
         Iterator<Map.Entry<String, Cookie>> iterator = cookies.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, Cookie> entry = iterator.next();
             if (entry.getValue().expiresAt() <= System.currentTimeMillis()) {
                 iterator.remove();
+                if (editor == null) {
+                    editor = preferences.edit();
+                }
                 editor.remove(entry.getKey());
             } else if (entry.getValue().matches(url)) {
                 result.add(entry.getValue());
             }
         }
-        editor.apply();
+        if (editor != null) {
+            editor.apply();
+        }
         return result;
     }
 
